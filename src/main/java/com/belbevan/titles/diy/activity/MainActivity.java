@@ -1,0 +1,136 @@
+package com.belbevan.titles.diy.activity;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.belbevan.titles.diy.R;
+import com.belbevan.titles.diy.ViewIds;
+import com.belbevan.titles.diy.ad.AdConfig;
+import com.belbevan.titles.diy.ad.AdManager;
+import com.belbevan.titles.diy.ad.BaseAdActivity;
+import com.belbevan.titles.diy.d.MainPagerAdapter;
+import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.fragment.MineFragment;
+import com.belbevan.titles.diy.fragment.SettingsListFragment;
+
+import h.x.d.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class MainActivity extends BaseAdActivity {
+    /**
+     * Created lazily on the first findView call.
+     */
+    private HashMap viewCache;
+
+    /**
+     * One builder is reused for every tab. Each call overwrites the drawables and text before
+     * building.
+     */
+    private final QMUITab createTab(QMUITabBuilder builder, int drawableNormalId, int drawableSelectedId, String title) {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, drawableNormalId));
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, drawableSelectedId));
+        builder.setText(title);
+        QMUITab tab = builder.build(this);
+        j_2.d(tab, "builder.setNormalDrawabl…etText(title).build(this)");
+        return tab;
+    }
+
+    /**
+     * Page order must match the tab order added in initTabs: home, then mine.
+     */
+    private final void initPager() {
+        ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
+        fragments.add(new SettingsListFragment());
+        fragments.add(new MineFragment());
+        QMUIViewPager pager = (QMUIViewPager) findView(ViewIds.pager);
+        j_2.d(pager, "pager");
+        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
+        ViewPager pager1 = (QMUIViewPager) findView(ViewIds.pager);
+        j_2.d(pager1, "pager");
+        // The limit equals the page count, so both fragments stay alive while switching tabs.
+        pager1.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) findView(ViewIds.tabSegment)).N((QMUIViewPager) findView(ViewIds.pager), false);
+    }
+
+    private final void initTabs() {
+        ((QMUIViewPager) findView(ViewIds.pager)).setSwipeable(false);
+        int tabSegmentId = ViewIds.tabSegment;
+        QMUITabBuilder builder = ((QMUITabSegment) findView(tabSegmentId)).H();
+        builder.h(1.0F);
+        builder.j(f.c.a.p.e_2.k(this, 10), f.c.a.p.e_2.k(this, 10));
+        builder.b(Color.parseColor("#666666"), Color.parseColor("#E38EFF"));
+        builder.c(false);
+        builder.k(false);
+
+        QMUIBasicTabSegment segment = (QMUITabSegment) findView(tabSegmentId);
+        j_2.d(builder, "builder");
+        segment.q(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        ((QMUITabSegment) findView(tabSegmentId)).q(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "我的"));
+        ((QMUITabSegment) findView(tabSegmentId)).B();
+
+    }
+
+    private final void initAds() {
+        // Unlocked (by launcher config or a failed SDK init) skips the full-screen ad, the banner
+        // and showAdOrFinish.
+        if (AdConfig.vipUnlocked) {
+            return;
+        }
+
+        final AdManager manager = AdManager.getInstance();
+        // AdManager is a shared instance, so the activity is set again before each use.
+        manager.setActivity(this);
+        manager.loadFullScreenAd(false);
+
+        final AdManager bannerAdManager = AdManager.getInstance();
+        bannerAdManager.setActivity(this);
+        bannerAdManager.showBannerAd((FrameLayout) findView(ViewIds.bannerContainer));
+
+        showAdOrFinish();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return false;
+    }
+
+    @Override
+    protected void initViews() {
+        // This fade pairs with the launcher finishing with no transition.
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // Tabs are added before initPager links the segment to the pager.
+        initTabs();
+        initPager();
+        initAds();
+    }
+
+    public View findView(int i) {
+        if (viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+
+        return view;
+    }
+}

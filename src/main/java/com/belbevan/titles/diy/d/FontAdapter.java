@@ -1,0 +1,36 @@
+package com.belbevan.titles.diy.d;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.belbevan.titles.diy.R;
+import com.belbevan.titles.diy.h.Utils;
+
+public class FontAdapter extends a<Typeface, BaseViewHolder> {
+    /**
+     * Starts at 0, so the first font is highlighted before any selection.
+     */
+    private int selectedPosition = 0;
+
+    public FontAdapter() {
+        super(R.layout.item_textface, Utils.getFonts());
+
+    }
+
+    @Override
+    protected void h(BaseViewHolder baseViewHolder, Typeface typeface) {
+
+        TextView tv = baseViewHolder.getView(R.id.tv);
+        tv.setTypeface(typeface);
+        tv.setBackgroundResource(baseViewHolder.getAdapterPosition() == selectedPosition ? R.drawable.select_ty : R.drawable.unselect_ty);
+
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        // A full refresh also clears the highlight on the previously selected row.
+        notifyDataSetChanged();
+    }
+}

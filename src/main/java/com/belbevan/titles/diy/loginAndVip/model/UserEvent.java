@@ -1,0 +1,7 @@
+package com.belbevan.titles.diy.loginAndVip.model;
+
+/**
+ * 登录用户发生变化时
+ */
+public class UserEvent {
+}

@@ -1,0 +1,134 @@
+package com.belbevan.titles.diy.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.belbevan.titles.diy.R;
+import com.belbevan.titles.diy.ViewIds;
+import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.util.PasswordHelper;
+import com.belbevan.titles.diy.util.UserManager;
+import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
+import com.belbevan.titles.diy.loginAndVip.model.User;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import java.util.HashMap;
+
+import k.f.i.r;
+import k.f.i.t;
+
+/**
+ * 修改密码
+ */
+public final class ChangePasswordActivity extends BaseActivity {
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.login_activity_change_password;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).g(0);
+        findCachedView(ViewIds.ibSubmit).setOnClickListener(v->validateInput());
+    }
+
+    /**
+     * Checks run in this order and stop at the first failure: old password present, new password
+     * present, new password at least 6 characters, confirmation equal. The old password has no
+     * length check. For example, "abc12" fails on length before the confirmation is compared.
+     */
+    private void validateInput() {
+        String oldPassword = ((EditText) findCachedView(ViewIds.et_password)).getText().toString();
+        if (oldPassword.isEmpty()) {
+            showErrorTip(findCachedView(ViewIds.topbar), "请输入旧密码");
+            return;
+        }
+        String newPassword = ((EditText) findCachedView(ViewIds.et_password1)).getText().toString();
+        String confirmPassword = ((EditText) findCachedView(ViewIds.et_password2)).getText().toString();
+
+        if (newPassword.isEmpty()) {
+            showErrorTip(findCachedView(ViewIds.topbar), "请输入新密码");
+            return;
+        }
+        // length() counts UTF-16 chars, so 5 chars is rejected and 6 is accepted.
+        if (newPassword.length() < 6) {
+            showErrorTip(findCachedView(ViewIds.topbar), "新密码的长度不能少于6个字符");
+            return;
+        }
+
+        if (confirmPassword.equals(newPassword)) {
+            update(oldPassword, newPassword);
+        } else {
+            showErrorTip(findCachedView(ViewIds.topbar), "密码不一致");
+        }
+    }
+
+    private void update(String oldPassword, String newPassword) {
+        showLoadingDialog("请稍后...");
+        // Encrypted once and kept, so the value sent to the server is the same value stored
+        // locally on success.
+        final String encryptedNewPsw = PasswordHelper.encrypt(newPassword);
+        t postRequest = r.p("api/updatePsw");
+        postRequest.s("appid", "YOUR_APP_ID");
+        // Assumes a user is logged in; the result is used without a null check.
+        User user = UserManager.getInstance().getCurUser();
+        postRequest.s("username", user.getUsername());
+        postRequest.s("oldPsw", PasswordHelper.encrypt(oldPassword));
+        postRequest.s("newPsw", encryptedNewPsw);
+        ((f_2<ApiModel>) postRequest.b(ApiModel.class)
+                .g(h_2.c(this)))
+                .a((apiModel -> {
+                    dismissLoadingDialog();
+                    // Only code 200 counts as success; any other code shows the server message.
+                    if (apiModel.getCode() == 200) {
+                        Toast.makeText(this, "密码修改成功", Toast.LENGTH_LONG).show();
+
+                        // The server's user object replaces the stored one. Its password is set to
+                        // the encrypted new password so the saved user matches the server.
+                        User user1 = apiModel.getObj();
+                        user1.setPassword(encryptedNewPsw);
+                        UserManager.getInstance().saveUser(user1);
+
+                        finish();
+                    } else {
+                        // A null or empty message falls back to the generic network text.
+                        if (TextUtils.isEmpty(apiModel.getMsg())) {
+                            showError(findCachedView(ViewIds.topbar), "网络异常，请重试！");
+                        } else {
+                            showError(findCachedView(ViewIds.topbar), apiModel.getMsg());
+                        }
+                    }
+                }), (e -> {
+                    // The error path also dismisses the loading dialog, so it closes on every
+                    // outcome.
+                    dismissLoadingDialog();
+                    showError(findCachedView(ViewIds.topbar), "密码修改失败");
+                }));
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * Looks each id up once and reuses the view. A null lookup is stored, but get then returns
+     * null, so the lookup is retried on the next call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View findViewById = (View) this.viewCache.get(i);
+        if (findViewById != null) {
+            return findViewById;
+        }
+        findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+}

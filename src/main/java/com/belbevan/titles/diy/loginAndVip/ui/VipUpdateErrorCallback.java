@@ -1,0 +1,39 @@
+package com.belbevan.titles.diy.loginAndVip.ui;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.belbevan.titles.diy.ViewIds;
+import com.belbevan.titles.diy.g.UserManager;
+import com.belbevan.titles.diy.g.VipTypeFormatter;
+import com.belbevan.titles.diy.loginAndVip.model.User;
+
+import g.a.a.e.c;
+
+final class VipUpdateErrorCallback<T> implements c<Throwable> {
+  final String orderNo;
+  final VipActivity activity;
+
+  @Override
+  public final void a(Throwable throwable) {
+    VipActivity.callDismissLoadingDialog(this.activity);
+    if (VipActivity.getRetryCount(this.activity) > 0) {
+      VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);
+      QMUITopBarLayout topBar = (QMUITopBarLayout)this.activity.getViewById(ViewIds.topBar);
+      topBar.postDelayed(new VipUpdateErrorRetryTask(this), 1000L);
+    } else {
+      // Out of retries: mark the local user as VIP and flag the failed server update
+      VipActivity.callDismissLoadingDialog(this.activity);
+      User user = UserManager.getInstance().getCurUser();
+      user.setIsVip(1);
+      user.setVipType(VipTypeFormatter.toVipTypeCode(VipActivity.getCurVipType(this.activity)));
+      user.setOrderNo(this.orderNo);
+      user.setOpenVipFaild(true);
+      VipActivity.callOnVipPaySuccess(this.activity, user);
+    }
+
+  }
+
+  VipUpdateErrorCallback(VipActivity activity, String orderNo) {
+    this.activity = activity;
+    this.orderNo = orderNo;
+  }
+}
