@@ -3,12 +3,14 @@ package com.belbevan.titles.diy;
 import android.app.Application;
 import android.content.Context;
 
-import com.qmuiteam.qmui.arch.g_2;
+import androidx.multidex.MultiDex;
+
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.belbevan.titles.diy.h.DatabaseInitializer;
 import com.belbevan.titles.diy.h.SdkInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
-import f.b.a.j_2;
+import com.hjq.permissions.XXPermissions;
 
 import org.litepal.LitePal;
 
@@ -29,7 +31,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -37,8 +39,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
 
-        j_2.i(true);
-        g_2.d(this);
+        XXPermissions.setScopedStorage(true);
+        QMUISwipeBackActivityManager.init(this);
         SdkInitializer.init(this);
 
         LitePal.initialize(this);

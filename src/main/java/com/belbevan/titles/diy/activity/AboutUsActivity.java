@@ -8,9 +8,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.e.BaseActivity;
-import com.belbevan.titles.diy.g.ContactInfo;
+import com.belbevan.titles.diy.config.ContactInfo;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -32,8 +32,8 @@ public final class AboutUsActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).u("关于我们");
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("关于我们");
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AboutUsActivity.this.onBackPressed();
@@ -41,16 +41,16 @@ public final class AboutUsActivity extends BaseActivity {
         });
 
         TextView tv_app_version = (TextView) findView(ViewIds.tvAppVersion);
-        j_2.d(tv_app_version, "tv_app_version");
+        Intrinsics.checkNotNullExpressionValue(tv_app_version, "tv_app_version");
         // The version text is fixed here rather than read from package info.
         tv_app_version.setText("V1.1");
 
         TextView tvCustomer = (TextView) findView(ViewIds.tvCustomerService);
-        j_2.d(tvCustomer, "tv_customer_service");
+        Intrinsics.checkNotNullExpressionValue(tvCustomer, "tv_customer_service");
         tvCustomer.setText("客服QQ: " + ContactInfo.qq);
 
         TextView tvDescribe = (TextView) findView(ViewIds.tvServiceDes);
-        j_2.d(tvDescribe, "tv_service_des");
+        Intrinsics.checkNotNullExpressionValue(tvDescribe, "tv_service_des");
         tvDescribe.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n" +
                 "非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }

@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.d.BgImageAdapter;
@@ -42,7 +43,7 @@ import com.belbevan.titles.diy.view.BulletTextView;
 import com.belbevan.titles.diy.view.ColorPickerView;
 import com.belbevan.titles.diy.view.PickerMediaContract;
 
-import f.c.a.n.h_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public final class DmActivity2 extends BaseAdActivity {
         RecyclerView rvface = (RecyclerView) findCachedView(ViewIds.rvface);
         rvface.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
         rvface.setAdapter(faceAdapter);
-        showAd((FrameLayout) findCachedView(ViewIds.fl_ad));
+        showBanner((FrameLayout) findCachedView(ViewIds.fl_ad));
     }
 
     @Override
@@ -361,7 +362,7 @@ public final class DmActivity2 extends BaseAdActivity {
         rvbg.setAdapter(bgAdapter);
         bgAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (settings != null) {
-                // The position is stored as an index into Utils.getbg(), and bgtype 2 selects that
+                // The position is stored as an index into Utils.getBgDrawables(), and bgtype 2 selects that
                 // list.
                 settings.setBgresource(position);
             }
@@ -376,7 +377,7 @@ public final class DmActivity2 extends BaseAdActivity {
             rgjb.setOnCheckedChangeListener((radioGroup, i) -> {
                 if (settings != null) {
                     switch (i) {
-                        // jb1 to jb6 map to indices 0 to 5, so Utils.getjb() must hold at least
+                        // jb1 to jb6 map to indices 0 to 5, so Utils.getTextureDrawables() must hold at least
                         // six entries.
                         case R.id.jb1:
                             settings.setBgresource(0);
@@ -455,7 +456,7 @@ public final class DmActivity2 extends BaseAdActivity {
             tvDm.setText(String.valueOf(settings != null ? settings.getText() : null));
         }
         // bgtype picks the background source. 1 is a plain color, 2 is an index into
-        // Utils.getbg(), 3 is an index into Utils.getjb(), and 4 is a picked picture loaded into
+        // Utils.getBgDrawables(), 3 is an index into Utils.getTextureDrawables(), and 4 is a picked picture loaded into
         // bg_iv.
         Integer bgType = settings != null ? settings.getBgtype() : null;
         if (bgType != null && bgType == 1) {
@@ -464,11 +465,11 @@ public final class DmActivity2 extends BaseAdActivity {
             }
         } else if (bgType != null && bgType == 2) {
             if (tvDm != null) {
-                tvDm.setBackgroundResource(Utils.getbg().get(settings != null ? settings.getBgresource() : 0));
+                tvDm.setBackgroundResource(Utils.getBgDrawables().get(settings != null ? settings.getBgresource() : 0));
             }
         } else if (bgType != null && bgType == 3) {
             if (tvDm != null) {
-                tvDm.setBackgroundResource(Utils.getjb().get(settings != null ? settings.getBgresource() : 0));
+                tvDm.setBackgroundResource(Utils.getTextureDrawables().get(settings != null ? settings.getBgresource() : 0));
             }
         } else if (bgType != null && bgType == 4) {
             // With a picked picture, the text view's own background is left as it was. The text
@@ -487,9 +488,9 @@ public final class DmActivity2 extends BaseAdActivity {
             ((BulletTextView) findCachedView(ViewIds.tv_dm)).setDegrees(360);
         }
         if (tvDm != null) {
-            // The face position indexes Utils.gettypeface() directly and must stay within that
+            // The face position indexes Utils.getFonts() directly and must stay within that
             // list.
-            tvDm.settype(Utils.gettypeface().get(settings != null ? settings.getFace() : 0));
+            tvDm.settype(Utils.getFonts().get(settings != null ? settings.getFace() : 0));
         }
         if (animator != null) {
             animator.setDuration(settings != null ? settings.getDuration() : 2000L);
@@ -543,16 +544,16 @@ public final class DmActivity2 extends BaseAdActivity {
     }
 
     public final void showPhraseDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.e_2 builder = new com.qmuiteam.qmui.widget.dialog.b.e_2(baseActivity);
-        builder.o(false);
-        builder.k(h_2.g(baseActivity));
-        builder.l("常用语");
-        builder.i(false);
-        builder.j(false);
-        builder.p(false);
-        builder.q(new com.qmuiteam.qmui.widget.dialog.b.e_2.c() {
+        QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(baseActivity);
+        builder.setGravityCenter(false);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(baseActivity));
+        builder.setTitle("常用语");
+        builder.setAddCancelBtn(false);
+        builder.setAllowDrag(false);
+        builder.setNeedRightMark(false);
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.b dialog, View itemView, int position, String tag) {
+            public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                 // The chosen item's tag becomes the displayed text.
                 if (settings != null) {
                     settings.setText(tag);
@@ -563,12 +564,12 @@ public final class DmActivity2 extends BaseAdActivity {
                 applySettings();
             }
         });
-        builder.n("中国加油");
-        builder.n("爱豆你最棒");
-        builder.n("回家的路");
-        builder.n("坚持与努力");
-        builder.n("你是最棒的");
-        builder.a().show();
+        builder.addItem("中国加油");
+        builder.addItem("爱豆你最棒");
+        builder.addItem("回家的路");
+        builder.addItem("坚持与努力");
+        builder.addItem("你是最棒的");
+        builder.build().show();
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).u("给点建议");
-        ((QMUITopBarLayout) findView(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).setTitle("给点建议");
+        ((QMUITopBarLayout) findView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The back arrow finishes directly; AboutUsActivity goes through onBackPressed

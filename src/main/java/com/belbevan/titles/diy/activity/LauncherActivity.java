@@ -22,17 +22,19 @@ import com.belbevan.titles.diy.ad.AdSdkManager;
 import com.belbevan.titles.diy.ad.BaseAdActivity;
 import com.belbevan.titles.diy.ad.ScreenUtils;
 import com.belbevan.titles.diy.e.BaseActivity;
-import com.belbevan.titles.diy.g.ContactInfo;
-import com.belbevan.titles.diy.g.UserManager;
+import com.belbevan.titles.diy.config.ContactInfo;
+import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
+import io.reactivex.rxjava3.observers.DefaultObserver;
+
 import java.util.Map;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches remote config and sets AdConfig flags and ad intervals. After a 1 s
@@ -54,7 +56,7 @@ public class LauncherActivity extends BaseActivity {
     FrameLayout mSplashContainer;
 
     private void goToMain() {
-        startActivity(new Intent(mActivity, MainActivity.class));
+        startActivity(new Intent(baseActivity, MainActivity.class));
         // Finishing here keeps back navigation from MainActivity from returning to the splash.
         finish();
     }
@@ -64,16 +66,16 @@ public class LauncherActivity extends BaseActivity {
      * is used when ad code ids are already known.
      */
     private void fetchConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", AdConfig.getVersion());
-        ((com.rxjava.rxlife.f_2) (request.b(AdConfigModel.class)).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getVersion());
+        ((com.rxjava.rxlife.ObservableLife<AdConfigModel>) (request.asClass(AdConfigModel.class)).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void f(AdConfigModel s) {
+            public void onNext(AdConfigModel s) {
                 // On a non-200 code only closeAd decides vipUnlocked. The intervals and adType
                 // keep their earlier values.
                 if (s.getCode() == 200){
@@ -352,16 +354,16 @@ public class LauncherActivity extends BaseActivity {
      * from "appName".
      */
     private void fetchAppConfig() {
-        t request = r.p("api/queryConfigByKey");
-        request.s("key", "com.belbevan.titles.diy");
-        ((com.rxjava.rxlife.f_2) (request.b(AdConfigModel.class)).g(h_2.c(this))).c(new g.a.a.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "com.belbevan.titles.diy");
+        ((com.rxjava.rxlife.ObservableLife<AdConfigModel>) (request.asClass(AdConfigModel.class)).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void f(AdConfigModel s) {
+            public void onNext(AdConfigModel s) {
                 if (s.getCode() == 200) {
                     Map<String, String> configMap = s.getObj();
                     if (configMap != null) {

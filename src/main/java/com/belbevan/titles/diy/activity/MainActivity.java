@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
@@ -22,7 +23,7 @@ import com.belbevan.titles.diy.e.BaseFragment;
 import com.belbevan.titles.diy.fragment.MineFragment;
 import com.belbevan.titles.diy.fragment.SettingsListFragment;
 
-import h.x.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public final class MainActivity extends BaseAdActivity {
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, drawableSelectedId));
         builder.setText(title);
         QMUITab tab = builder.build(this);
-        j_2.d(tab, "builder.setNormalDrawabl…etText(title).build(this)");
+        Intrinsics.checkNotNullExpressionValue(tab, "builder.setNormalDrawabl…etText(title).build(this)");
         return tab;
     }
 
@@ -54,30 +55,30 @@ public final class MainActivity extends BaseAdActivity {
         fragments.add(new SettingsListFragment());
         fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) findView(ViewIds.pager);
-        j_2.d(pager, "pager");
+        Intrinsics.checkNotNullExpressionValue(pager, "pager");
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         ViewPager pager1 = (QMUIViewPager) findView(ViewIds.pager);
-        j_2.d(pager1, "pager");
+        Intrinsics.checkNotNullExpressionValue(pager1, "pager");
         // The limit equals the page count, so both fragments stay alive while switching tabs.
         pager1.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) findView(ViewIds.tabSegment)).N((QMUIViewPager) findView(ViewIds.pager), false);
+        ((QMUITabSegment) findView(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findView(ViewIds.pager), false);
     }
 
     private final void initTabs() {
         ((QMUIViewPager) findView(ViewIds.pager)).setSwipeable(false);
         int tabSegmentId = ViewIds.tabSegment;
-        QMUITabBuilder builder = ((QMUITabSegment) findView(tabSegmentId)).H();
-        builder.h(1.0F);
-        builder.j(f.c.a.p.e_2.k(this, 10), f.c.a.p.e_2.k(this, 10));
-        builder.b(Color.parseColor("#666666"), Color.parseColor("#E38EFF"));
-        builder.c(false);
-        builder.k(false);
+        QMUITabBuilder builder = ((QMUITabSegment) findView(tabSegmentId)).tabBuilder();
+        builder.setSelectedIconScale(1.0F);
+        builder.setTextSize(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
+        builder.setColor(Color.parseColor("#666666"), Color.parseColor("#E38EFF"));
+        builder.setDynamicChangeIconColor(false);
+        builder.skinChangeWithTintColor(false);
 
         QMUIBasicTabSegment segment = (QMUITabSegment) findView(tabSegmentId);
-        j_2.d(builder, "builder");
-        segment.q(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
-        ((QMUITabSegment) findView(tabSegmentId)).q(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "我的"));
-        ((QMUITabSegment) findView(tabSegmentId)).B();
+        Intrinsics.checkNotNullExpressionValue(builder, "builder");
+        segment.addTab(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        ((QMUITabSegment) findView(tabSegmentId)).addTab(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "我的"));
+        ((QMUITabSegment) findView(tabSegmentId)).notifyDataChanged();
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
@@ -54,7 +54,7 @@ public final class MinecdActivity extends BaseAdActivity {
             public final void loadList() {
                 List<SettingsBean> list = org.litepal.LitePal.where("type = ?", "2")
                         .find(SettingsBean.class);
-                getMAdapter().K(list);
+                runOnUiThread(() -> getMAdapter().setList(list));
                 reload(MinecdActivity.this);
             }
             @Override
@@ -83,9 +83,9 @@ public final class MinecdActivity extends BaseAdActivity {
         rv.setLayoutManager(new GridLayoutManager(baseActivity, 2));
         RecyclerView rv2 = (RecyclerView) getView(ViewIds.recyclerView);
         rv2.setAdapter(adapter);
-        adapter.O(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 MinecdActivity activity = MinecdActivity.this;
                 Object item = activity.getMAdapter().getItem(position);
                 // The item is cast to SettingsBean, so the adapter must only hold entries of that
@@ -96,7 +96,7 @@ public final class MinecdActivity extends BaseAdActivity {
         loadData();
         showBanner((FrameLayout) getView(ViewIds.adContainer));
         adapter.setEmptyView(R.layout.empty);
-        adapter.Q(true);
+        adapter.setUseEmpty(true);
     }
 
     /**

@@ -16,8 +16,8 @@ import com.belbevan.titles.diy.d.MediaPickerAdapter
 import com.belbevan.titles.diy.entity.MediaModel
 import com.belbevan.titles.diy.entity.PickerMediaParameter
 import com.belbevan.titles.diy.util.MediaLoader
-import f.b.a.d_2
-import f.b.a.j_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 /**
  * 多媒体选择
@@ -27,11 +27,11 @@ class PickerMediaActivity : BaseAdActivity() {
     private lateinit var adapter: MediaPickerAdapter
     private lateinit var pickerMediaParameter: PickerMediaParameter
     private lateinit var title: String
-    override val layoutResId: Int = R.layout.activity_picker_media
+    override fun getLayoutResId(): Int = R.layout.activity_picker_media
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener { confirmSelection() }
         // A missing extra falls back to a default PickerMediaParameter, so type, min and max
         // always have values.
@@ -45,7 +45,7 @@ class PickerMediaActivity : BaseAdActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("选择${title}")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择${title}")
 
         // 已选中的媒体会作为初始选择传给适配器
         adapter = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")?.takeIf {
@@ -74,10 +74,10 @@ class PickerMediaActivity : BaseAdActivity() {
         }
 
 
-        val permissions = j_2.m(this)
-        permissions.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        permissions.h(object : d_2 {
-            override fun a(ps: MutableList<String?>?, all: Boolean) {
+        val permissions = XXPermissions.with(this)
+        permissions.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        permissions.request(object : OnPermissionCallback {
+            override fun onGranted(ps: MutableList<String?>?, all: Boolean) {
                 // Media loads only when every requested permission is granted. A partial grant
                 // shows the denied state.
                 if (all) {
@@ -88,11 +88,11 @@ class PickerMediaActivity : BaseAdActivity() {
             }
 
             // A denial shows the same state whether or not "never" is set.
-            override fun b(ps: MutableList<String?>?, never: Boolean) {
+            override fun onDenied(ps: MutableList<String?>?, never: Boolean) {
                 showPermissionDenied()
             }
         })
-        loadAd(findViewById<FrameLayout>(ViewIds.adContainer))
+        showBanner(findViewById<FrameLayout>(ViewIds.adContainer))
     }
 
     /**
@@ -101,7 +101,7 @@ class PickerMediaActivity : BaseAdActivity() {
      */
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (j_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(
                 true,
                 "正在加载...",
@@ -120,7 +120,7 @@ class PickerMediaActivity : BaseAdActivity() {
         // The list is made visible only when the adapter has items. Otherwise the "暂无" message is
         // shown.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).let {
                 it.visibility = View.VISIBLE
             }
@@ -148,7 +148,7 @@ class PickerMediaActivity : BaseAdActivity() {
         MediaLoader.loadImages(this@PickerMediaActivity, object : MediaLoader.LoadCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
                 // Each load replaces the adapter data before the empty state is rechecked.
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyState()
             }
         })
@@ -158,7 +158,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun loadVideos() {
         MediaLoader.loadVideos(this@PickerMediaActivity, object : MediaLoader.LoadCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyState()
             }
         })
@@ -168,7 +168,7 @@ class PickerMediaActivity : BaseAdActivity() {
     private fun loadAudios() {
         MediaLoader.loadAudios(this@PickerMediaActivity, object : MediaLoader.LoadCallback {
             override fun onLoaded(mediaList: ArrayList<MediaModel>) {
-                adapter.setData(mediaList)
+                adapter.setList(mediaList)
                 updateEmptyState()
             }
         })
@@ -210,7 +210,7 @@ class PickerMediaActivity : BaseAdActivity() {
             "去授权",
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    j_2.l(
+                    XXPermissions.startPermissionActivity(
                         this@PickerMediaActivity,
                         Manifest.permission.MANAGE_EXTERNAL_STORAGE
                     )

@@ -1,11 +1,11 @@
 package com.belbevan.titles.diy.d;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbevan.titles.diy.R;
-import com.belbevan.titles.diy.h.Utils;
+import com.belbevan.titles.diy.util.Utils;
 
-public class BgImageAdapter extends a<Integer, BaseViewHolder> {
+public class BgImageAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     /**
      * -1 matches no adapter position, so no item is highlighted until a selection is set.
      */
@@ -17,7 +17,7 @@ public class BgImageAdapter extends a<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void h(BaseViewHolder baseViewHolder, Integer integer) {
+    protected void convert(BaseViewHolder baseViewHolder, Integer integer) {
 
         baseViewHolder.setImageResource(R.id.iv, integer);
         baseViewHolder.setBackgroundResource(R.id.bg, baseViewHolder.getAdapterPosition() == selectedPosition ? R.drawable.select_ty : R.drawable.unselect_ty);

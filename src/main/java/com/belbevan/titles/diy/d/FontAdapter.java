@@ -3,12 +3,12 @@ package com.belbevan.titles.diy.d;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbevan.titles.diy.R;
-import com.belbevan.titles.diy.h.Utils;
+import com.belbevan.titles.diy.util.Utils;
 
-public class FontAdapter extends a<Typeface, BaseViewHolder> {
+public class FontAdapter extends BaseQuickAdapter<Typeface, BaseViewHolder> {
     /**
      * Starts at 0, so the first font is highlighted before any selection.
      */
@@ -20,7 +20,7 @@ public class FontAdapter extends a<Typeface, BaseViewHolder> {
     }
 
     @Override
-    protected void h(BaseViewHolder baseViewHolder, Typeface typeface) {
+    protected void convert(BaseViewHolder baseViewHolder, Typeface typeface) {
 
         TextView tv = baseViewHolder.getView(R.id.tv);
         tv.setTypeface(typeface);

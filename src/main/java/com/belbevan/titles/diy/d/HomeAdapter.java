@@ -1,6 +1,6 @@
 package com.belbevan.titles.diy.d;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbevan.titles.diy.R;
 
@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Each item is a drawable resource id, shown in the qib_iv image view.
  */
-public class HomeAdapter extends a<Integer, BaseViewHolder> {
+public class HomeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     public HomeAdapter(List<Integer> data) {
         super(R.layout.item_home, data);
     }
 
     @Override
-    protected void h(BaseViewHolder baseViewHolder, Integer integer) {
+    protected void convert(BaseViewHolder baseViewHolder, Integer integer) {
         baseViewHolder.setImageResource(R.id.qib_iv, integer);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.belbevan.titles.diy.R;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Media grid with a checkbox per item; taps toggle selection up to maxSelectCount.
  */
-public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements com.chad.library.a.a.c.d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements com.chad.library.adapter.base.listener.OnItemClickListener {
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
 
     private SelectLimitListener selectListener;
@@ -26,13 +26,13 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
 
     public MediaPickerAdapter(List<MediaModel> data, int count) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         maxSelectCount = count;
     }
 
     public MediaPickerAdapter(List<MediaModel> data, int count, ArrayList<MediaModel> selectedItems) {
         super(R.layout.item_picker_media, data);
-        O(this);
+        setOnItemClickListener(this);
         maxSelectCount = count;
         // The given selection is copied into this adapter's own list, so later changes to the
         // caller's list don't affect it.
@@ -41,7 +41,7 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
     }
 
     @Override
-    protected void h(BaseViewHolder baseViewHolder, MediaModel action) {
+    protected void convert(BaseViewHolder baseViewHolder, MediaModel action) {
 
         QMUIRadiusImageView2 iv_item = baseViewHolder.getView(R.id.qiv2_item);
         // Flag 1 shows a fixed audio icon instead of loading the path.
@@ -50,9 +50,9 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
             iv_item.setImageResource(R.drawable.icon_audio);
         } else {
             iv_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.b.s(getContext())
-                    .r(action.getPath())
-                    .n0(iv_item);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(action.getPath())
+                    .into(iv_item);
         }
 
         CheckBox checkBox = baseViewHolder.getView(R.id.cb_item);
@@ -76,8 +76,8 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
     }
 
     @Override
-    public void c(a<?, ?> baseQuickAdapter, View view, int i) {
-        MediaModel item = v(i);
+    public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+        MediaModel item = getItem(i);
         // Membership is matched with MediaModel.equals.
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
@@ -85,7 +85,7 @@ public class MediaPickerAdapter extends a<MediaModel, BaseViewHolder> implements
             // With a limit of 1, tapping a new item replaces the current one instead of refusing.
             if (maxSelectCount == 1 && selectedItems.size() == maxSelectCount) {
                 //先取消原有的
-                int index = w(selectedItems.get(0));
+                int index = getItemPosition(selectedItems.get(0));
                 selectedItems.clear();
                 notifyItemChanged(index);
                 //再选中当前的

@@ -2,21 +2,21 @@ package com.belbevan.titles.diy.d;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.entity.SettingsBean;
-import com.belbevan.titles.diy.h.Utils;
+import com.belbevan.titles.diy.util.Utils;
 
 import java.util.List;
 
-public class SettingsAdapter extends a<SettingsBean, BaseViewHolder> {
+public class SettingsAdapter extends BaseQuickAdapter<SettingsBean, BaseViewHolder> {
     public SettingsAdapter() {
         super(R.layout.item_cundan);
     }
 
     @Override
-    protected void h(BaseViewHolder baseViewHolder, SettingsBean settingsBean) {
+    protected void convert(BaseViewHolder baseViewHolder, SettingsBean settingsBean) {
         // Any bgtype other than 1 to 4 leaves the bg view as a recycled row left it.
         switch (settingsBean.getBgtype()) {
             case 1:
@@ -34,9 +34,9 @@ public class SettingsAdapter extends a<SettingsBean, BaseViewHolder> {
                 break;
             case 4:
                 // The bg view must be an ImageView for this cast to succeed.
-                com.bumptech.glide.b.s(getContext())
-                        .r(settingsBean.getBgpic())
-                        .n0((ImageView) baseViewHolder.getView(R.id.bg));
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(settingsBean.getBgpic())
+                        .into((ImageView) baseViewHolder.getView(R.id.bg));
                 break;
 
         }

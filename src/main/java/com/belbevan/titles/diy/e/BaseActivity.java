@@ -7,19 +7,21 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.j_2;
+import org.greenrobot.eventbus.EventBus;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.belbevan.titles.diy.R;
 
-import f.c.a.p.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Base screen: sets the status bar style, enter transition and layout, binds views, then calls
  * initViews(); it also owns the tip and loading dialogs.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
 
-    private j_2 tipDialog;
-    private j_2 loadingDialog;
+    private QMUITipDialog tipDialog;
+    private QMUITipDialog loadingDialog;
     protected Context context;
     protected BaseActivity baseActivity;
 
@@ -48,8 +50,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 注册EventBus
      */
     protected void registerEventBus() {
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -65,10 +67,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * @param tip
      */
     protected void showSuccessTip(View view, String tip) {
-        j_2.a builder = new j_2.a(this);
-        builder.f(3);
-        builder.g(tip);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(3);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
         tipDialog.show();
         // The delayed dismiss reads tipDialog when it runs, so if a newer tip was shown within the
         // second, that newer one is closed.
@@ -84,10 +86,10 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
         // The field is overwritten, so dismissLoadingDialog() afterwards only reaches the newest
         // dialog.
         loadingDialog = null;
-        j_2.a builder = new j_2.a(this);
-        builder.f(1);
-        builder.g(tip);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(tip);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -95,14 +97,40 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
      * 错误提示Diaog
      */
     protected void showErrorTip(View view, String tip) {
-        j_2.a builder = new j_2.a(this);
-        builder.f(4);
-        builder.g(tip);
-        tipDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(() -> {
             dismissTipDialog();
         }, 1000);
+    }
+
+    /**
+     * 普通提示Diaog
+     */
+    protected void showNormalTip(View view, String tip) {
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(0);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
+        tipDialog.show();
+        view.postDelayed(() -> {
+            dismissTipDialog();
+        }, 1000);
+    }
+
+    /**
+     * 返回键，子类重载这个方法先处理自己的返回
+     */
+    protected void handleBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPressed();
     }
 
     /**
@@ -131,8 +159,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isLightStatusBar()) l.m(this);
-        else l.l(this);
+        if (isLightStatusBar()) QMUIStatusBarHelper.setStatusBarLightMode(this);
+        else QMUIStatusBarHelper.setStatusBarDarkMode(this);
         context = this;
         baseActivity = this;
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -148,7 +176,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b {
     protected void onDestroy() {
         // Unregisters only when registered, so screens that never called registerEventBus() are
         // unaffected.
-        if (org.greenrobot.eventbus.c.c().j(this)) org.greenrobot.eventbus.c.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Dialogs still held are cancelled so they don't outlive the activity's window.
         if (tipDialog != null) {

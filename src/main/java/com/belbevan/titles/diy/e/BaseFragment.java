@@ -8,21 +8,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.widget.dialog.j_2;
+import org.greenrobot.eventbus.EventBus;
+
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base fragment: inflates getLayoutResId() without a parent, binds views, then calls initViews();
  * lazyLoad() runs once per instance.
  */
-public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
+public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
     protected FragmentActivity activity;
-    private j_2 loadingDialog;
-    private j_2 tipDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog tipDialog;
     private boolean firstLoad = true;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         getContext();
         // With a null parent, the root layout params from the XML are not applied.
@@ -38,8 +40,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     @Override
-    protected void Y(View view) {
-        super.Y(view);
+    protected void onViewCreated(View view) {
+        super.onViewCreated(view);
         if (firstLoad) {
             lazyLoad();
             // The flag is cleared after lazyLoad(), so if it throws it will run again on the next
@@ -49,7 +51,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     }
 
     /**
-     * 懒加载，只在第一次 Y() 时执行
+     * 懒加载，只在第一次 onViewCreated() 时执行
      */
     protected void lazyLoad() {
 
@@ -59,8 +61,8 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
      * 注册EventBus
      */
     protected void registerEventBus() {
-        if (!org.greenrobot.eventbus.c.c().j(this)) {
-            org.greenrobot.eventbus.c.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -75,10 +77,10 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
         // The field is overwritten, so dismissLoadingDialog() afterwards only reaches the newest
         // dialog.
         loadingDialog = null;
-        j_2.a builder = new j_2.a(getActivity());
-        builder.f(1);
-        builder.g(tip);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(tip);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -100,7 +102,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.c {
     public void onDestroy() {
         // Unregisters only when registered, so fragments that never called registerEventBus() are
         // unaffected.
-        if (org.greenrobot.eventbus.c.c().j(this)) org.greenrobot.eventbus.c.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (tipDialog != null) {
             tipDialog.cancel();

@@ -36,7 +36,7 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
         // findCachedView returns null before the fragment's view exists, so these lookups need the
         // view already created.
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
-        topBarLayout.u("我的").setTextColor(Color.WHITE);
+        topBarLayout.setTitle("我的").setTextColor(Color.WHITE);
         topBarLayout.setBackgroundResource(R.color.black);
         QMUIAlphaImageButton usBTN = (QMUIAlphaImageButton) findCachedView(ViewIds.feedbackButton);
         usBTN.setOnClickListener(this);
@@ -106,9 +106,9 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
             AnkoInternals.internalStartActivity(fragmentActivity, AboutUsActivity.class, paramList);
         } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.privacyButton))) {
             // PrivacyActivity gets 0 from the privacy button and 1 from the terms button.
-            PrivacyActivity.Companion.start(getContext(), 0);
+            PrivacyActivity.start(getContext(), 0);
         } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.termsButton))) {
-            PrivacyActivity.Companion.start(getContext(), 1);
+            PrivacyActivity.start(getContext(), 1);
         }
     }
 }

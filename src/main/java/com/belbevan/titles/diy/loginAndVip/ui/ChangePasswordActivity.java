@@ -13,13 +13,13 @@ import com.belbevan.titles.diy.util.PasswordHelper;
 import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 修改密码
@@ -32,9 +32,9 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).u("修改密码");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("修改密码");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setBackgroundAlpha(0);
         findCachedView(ViewIds.ibSubmit).setOnClickListener(v->validateInput());
     }
 
@@ -74,16 +74,16 @@ public final class ChangePasswordActivity extends BaseActivity {
         // Encrypted once and kept, so the value sent to the server is the same value stored
         // locally on success.
         final String encryptedNewPsw = PasswordHelper.encrypt(newPassword);
-        t postRequest = r.p("api/updatePsw");
-        postRequest.s("appid", "YOUR_APP_ID");
+        RxHttpFormParam postRequest = RxHttp.postForm("api/updatePsw");
+        postRequest.add("appid", "YOUR_APP_ID");
         // Assumes a user is logged in; the result is used without a null check.
         User user = UserManager.getInstance().getCurUser();
-        postRequest.s("username", user.getUsername());
-        postRequest.s("oldPsw", PasswordHelper.encrypt(oldPassword));
-        postRequest.s("newPsw", encryptedNewPsw);
-        ((f_2<ApiModel>) postRequest.b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a((apiModel -> {
+        postRequest.add("username", user.getUsername());
+        postRequest.add("oldPsw", PasswordHelper.encrypt(oldPassword));
+        postRequest.add("newPsw", encryptedNewPsw);
+        ((ObservableLife<ApiModel>) postRequest.asClass(ApiModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe((apiModel -> {
                     dismissLoadingDialog();
                     // Only code 200 counts as success; any other code shows the server message.
                     if (apiModel.getCode() == 200) {
@@ -99,16 +99,16 @@ public final class ChangePasswordActivity extends BaseActivity {
                     } else {
                         // A null or empty message falls back to the generic network text.
                         if (TextUtils.isEmpty(apiModel.getMsg())) {
-                            showError(findCachedView(ViewIds.topbar), "网络异常，请重试！");
+                            showErrorTip(findCachedView(ViewIds.topbar), "网络异常，请重试！");
                         } else {
-                            showError(findCachedView(ViewIds.topbar), apiModel.getMsg());
+                            showErrorTip(findCachedView(ViewIds.topbar), apiModel.getMsg());
                         }
                     }
                 }), (e -> {
                     // The error path also dismisses the loading dialog, so it closes on every
                     // outcome.
                     dismissLoadingDialog();
-                    showError(findCachedView(ViewIds.topbar), "密码修改失败");
+                    showErrorTip(findCachedView(ViewIds.topbar), "密码修改失败");
                 }));
     }
 

@@ -20,16 +20,16 @@ import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 import com.belbevan.titles.diy.loginAndVip.model.UserEvent;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 import kotlin.Pair;
 
 /**
@@ -48,8 +48,8 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).r(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftImageButton(R.mipmap.login_back,R.id.top_bar_left_image).setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setBackgroundAlpha(0);
         // Whether the login came from the purchase flow. It defaults to false when the "isBuy"
         // extra is absent.
         fromBuy = getIntent().getBooleanExtra("isBuy", false);
@@ -89,9 +89,9 @@ public final class LoginActivity extends BaseActivity {
             agree.setImageResource(agreeStatus ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (v == findCachedView(ViewIds.privacy)) {
             // Argument 0 opens the privacy page and 1 the user agreement.
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.start(this, 0);
         } else if (v == findCachedView(ViewIds.protocol)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.start(this, 1);
         }
     }
 
@@ -121,13 +121,13 @@ public final class LoginActivity extends BaseActivity {
         showLoadingDialog("正在登录...");
         // Encrypted once, so the same value is sent as pwd and saved with the user.
         final String encryptedPsw = PasswordHelper.encrypt(password);
-        t postRequest = r.p("api/dologin");
-        postRequest.s("appid", "YOUR_APP_ID");
-        postRequest.s("username", account);
-        postRequest.s("pwd", encryptedPsw);
-        ((f_2<ApiModel>) postRequest.b(ApiModel.class)
-                .g(h_2.c(this)))
-                .a((apiModel ->
+        RxHttpFormParam postRequest = RxHttp.postForm("api/dologin");
+        postRequest.add("appid", "YOUR_APP_ID");
+        postRequest.add("username", account);
+        postRequest.add("pwd", encryptedPsw);
+        ((ObservableLife<ApiModel>) postRequest.asClass(ApiModel.class)
+                .to(RxLife.toMain(this)))
+                .subscribe((apiModel ->
                         {
                             dismissLoadingDialog();
                             // Only code 200 is success; every other code leaves the screen open
@@ -151,9 +151,9 @@ public final class LoginActivity extends BaseActivity {
                                 finish();
                             } else {
                                 if (TextUtils.isEmpty(apiModel.getMsg())) {
-                                    showError(findCachedView(ViewIds.agree_layout), "网络异常，请重试！");
+                                    showErrorTip(findCachedView(ViewIds.agree_layout), "网络异常，请重试！");
                                 } else {
-                                    showError(findCachedView(ViewIds.agree_layout), apiModel.getMsg());
+                                    showErrorTip(findCachedView(ViewIds.agree_layout), apiModel.getMsg());
                                 }
                             }
                         }
@@ -161,7 +161,7 @@ public final class LoginActivity extends BaseActivity {
                     // Network or parse failure also dismisses the loading dialog before the error
                     // shows.
                     dismissLoadingDialog();
-                    showError(findCachedView(ViewIds.agree_layout), "登录失败");
+                    showErrorTip(findCachedView(ViewIds.agree_layout), "登录失败");
                 });
     }
 

@@ -24,15 +24,18 @@ import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.AdConfigModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 import com.belbevan.titles.diy.loginAndVip.model.UserEvent;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Profile screen. Every method reads UserManager.getCurUser() without a null check, so a signed-in
@@ -46,8 +49,8 @@ public final class UserActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).u("个人中心");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("个人中心");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UserActivity.this.finish();
@@ -90,17 +93,17 @@ public final class UserActivity extends BaseActivity {
      */
     private final void deleteAccount() {
         showLoadingDialog("");
-        t request = r.p("api/delAccount");
+        RxHttpFormParam request = RxHttp.postForm("api/delAccount");
         UserManager userManager = UserManager.getInstance();
         User user = userManager.getCurUser();
-        request.s("username", user.getUsername());
-        request.s("appid", "YOUR_APP_ID");
+        request.add("username", user.getUsername());
+        request.add("appid", "YOUR_APP_ID");
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getCurUser();
-        request.s("password", user2.getPassword());
-        ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+        request.add("password", user2.getPassword());
+        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
             @Override
-            public final void a(AdConfigModel adConfigModel) {
+            public final void accept(AdConfigModel adConfigModel) {
                 // The loading dialog is dismissed first on both the success and error paths, so it
                 // never stays on screen.
                 UserActivity.finishLoading(UserActivity.this);
@@ -108,7 +111,7 @@ public final class UserActivity extends BaseActivity {
                     // Logout and the UserEvent broadcast happen before finish(), the same order as
                     // a plain logout, so listening screens see the signed-out state.
                     UserManager.getInstance().logout();
-                    EventBus.getDefault().l(new UserEvent());
+                    EventBus.getDefault().post(new UserEvent());
                     Toast.makeText(UserActivity.this, "注销成功", 0).show();
                     UserActivity.this.finish();
                     return;
@@ -116,9 +119,9 @@ public final class UserActivity extends BaseActivity {
                 // Any code other than 200 gets the same message as a network failure.
                 Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 UserActivity.finishLoading(UserActivity.this);
                 Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
             }
@@ -207,7 +210,7 @@ public final class UserActivity extends BaseActivity {
      */
     private final void showLogoutDialog() {
         QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(this.context);
-        builder.u("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
+        builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
         ((QMUIDialog.MessageDialogBuilder) builder).addAction("取消", CancelDialogListener.INSTANCE);
         ((QMUIDialog.MessageDialogBuilder) builder).addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
@@ -216,13 +219,13 @@ public final class UserActivity extends BaseActivity {
                 UserActivity.startDeleteAccount(UserActivity.this);
             }
         });
-        ((QMUIDialog.MessageDialogBuilder) builder).v();
+        ((QMUIDialog.MessageDialogBuilder) builder).show();
     }
 
     public final void userBtnClick(View view) {
         // Matches the clicked view against cached views. Unmatched views are ignored.
         if (view.equals(findCachedView(ViewIds.changePassword))) {
-            org.jetbrains.anko.e.a.c(this, ChangePasswordActivity.class, new h.i_2[0]);
+            AnkoInternals.internalStartActivity(this, ChangePasswordActivity.class, new kotlin.Pair[0]);
         } else if (view.equals(findCachedView(ViewIds.continueVip))) {
             ActivityResultLauncher<Intent> launcher = this.resultLauncher;
             // The launcher is null only before initViews has run.
@@ -232,7 +235,7 @@ public final class UserActivity extends BaseActivity {
         } else if (view.equals(findCachedView(ViewIds.logout))) {
             // Local logout only; no server call is made.
             UserManager.getInstance().logout();
-            EventBus.getDefault().l(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
             Toast.makeText(this, "退出登录成功", 0).show();
             finish();
         } else if (view.equals(findCachedView(ViewIds.cancelAccount))) {

@@ -9,32 +9,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.qmuiteam.qmui.widget.dialog.g_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.belbevan.titles.diy.App;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.activity.PrivacyActivity;
 import com.belbevan.titles.diy.ad.AdConfig;
 import com.belbevan.titles.diy.e.BaseActivity;
-import com.belbevan.titles.diy.g.UserManager;
-import com.belbevan.titles.diy.g.VipTypeFormatter;
+import com.belbevan.titles.diy.util.UserManager;
+import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 import com.belbevan.titles.diy.loginAndVip.model.VipConfigModel;
 import com.belbevan.titles.diy.loginAndVip.model.VipGoodsModel;
 import com.belbevan.titles.diy.loginAndVip.wechatpay.WechatModel;
 import com.belbevan.titles.diy.loginAndVip.wechatpay.WechatPayTools;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import k.f.i.r;
-import k.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public final class VipActivity extends BaseActivity {
   private HashMap viewCache;
@@ -89,11 +90,11 @@ public final class VipActivity extends BaseActivity {
 
   private final void loadVipPrices() {
     showLoadingDialog("请稍后...");
-    t request = r.p("api/queryVipPriceByKey");
-    request.s("key", "YOUR_WECHAT_APP_ID");
-    ((f_2)request.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+    RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+    request.add("key", "YOUR_WECHAT_APP_ID");
+    ((ObservableLife)request.asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<VipConfigModel>() {
       @Override
-      public final void a(VipConfigModel apiModel) {
+      public final void accept(VipConfigModel apiModel) {
         if (apiModel.getCode() == 200) {
           Collection tmpList = apiModel.getObj();
           if (!tmpList.isEmpty()) {
@@ -111,9 +112,9 @@ public final class VipActivity extends BaseActivity {
         }
 
       }
-    }, new c<Throwable>() {
+    }, new Consumer<Throwable>() {
       @Override
-      public final void a(Throwable throwable) {
+      public final void accept(Throwable throwable) {
         VipActivity.this.dismissLoadingDialog();
         VipActivity.this.showLoadFailDialog();
       }
@@ -149,25 +150,25 @@ public final class VipActivity extends BaseActivity {
   }
 
   private final void showLoadFailDialog() {
-    g_2.a builder = new g_2.a(this);
-    builder.u("提示");
-    builder.B("会员数据加载失败");
-    builder.t(false);
-    builder.c("退出", new com.qmuiteam.qmui.widget.dialog.h_2.b() {
+    QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
+    builder.setTitle("提示");
+    builder.setMessage("会员数据加载失败");
+    builder.setCancelable(false);
+    builder.addAction("退出", new QMUIDialogAction.ActionListener() {
       @Override
-      public final void a(g_2 dialog, int i) {
+      public final void onClick(QMUIDialog dialog, int i) {
         dialog.dismiss();
         VipActivity.this.finish();
       }
     });
-    builder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.h_2.b() {
+    builder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
       @Override
-      public final void a(g_2 dialog, int i) {
+      public final void onClick(QMUIDialog dialog, int i) {
         dialog.dismiss();
         VipActivity.this.loadVipPrices();
       }
     });
-    builder.g(R.style.QMUI_Dialog).show();
+    builder.create(R.style.QMUI_Dialog).show();
   }
 
   @SuppressLint({"SetTextI18n"})
@@ -290,15 +291,15 @@ public final class VipActivity extends BaseActivity {
   }
 
   private final void updateVip(String orderNo) {
-    t request = r.p("api/updateVip");
-    request.s("appid", "YOUR_APP_ID");
+    RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+    request.add("appid", "YOUR_APP_ID");
     User user = UserManager.getInstance().getCurUser();
-    request.s("username", user.getUsername());
+    request.add("username", user.getUsername());
     User curUser = UserManager.getInstance().getCurUser();
-    request.s("psw", curUser.getPassword());
-    request.s("vipType", VipTypeFormatter.toVipTypeCode(this.curVipType));
-    request.s("orderNo", orderNo);
-    ((f_2)request.b(ApiModel.class).g(h_2.c(this))).a(new VipUpdateCallback<>(this, orderNo), new VipUpdateErrorCallback<>(this, orderNo));
+    request.add("psw", curUser.getPassword());
+    request.add("vipType", VipTypeFormatter.toVipTypeCode(this.curVipType));
+    request.add("orderNo", orderNo);
+    ((ObservableLife)request.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new VipUpdateCallback<>(this, orderNo), new VipUpdateErrorCallback<>(this, orderNo));
   }
 
   private final void onVipPaySuccess(User user) {
@@ -317,8 +318,8 @@ public final class VipActivity extends BaseActivity {
   @Override
   @SuppressLint({"SetTextI18n"})
   protected void initViews() {
-    ((QMUITopBarLayout)this.getViewById(ViewIds.topBar)).g(0);
-    ((QMUITopBarLayout)this.getViewById(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+    ((QMUITopBarLayout)this.getViewById(ViewIds.topBar)).setBackgroundAlpha(0);
+    ((QMUITopBarLayout)this.getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         VipActivity.this.finish();
@@ -401,7 +402,7 @@ public final class VipActivity extends BaseActivity {
       // Price is in yuan, the payment expects cents
       this.startWechatPay(Integer.parseInt(price) * 100);
     } else if (view == this.getViewById(ViewIds.agreement)) {
-      PrivacyActivity.Companion.start(this, 2);
+      PrivacyActivity.start(this, 2);
     }
 
   }

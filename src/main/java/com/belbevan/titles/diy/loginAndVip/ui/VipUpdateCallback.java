@@ -2,19 +2,19 @@ package com.belbevan.titles.diy.loginAndVip.ui;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.ViewIds;
-import com.belbevan.titles.diy.g.UserManager;
-import com.belbevan.titles.diy.g.VipTypeFormatter;
+import com.belbevan.titles.diy.util.UserManager;
+import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class VipUpdateCallback<T> implements c<ApiModel> {
+final class VipUpdateCallback<T> implements Consumer<ApiModel> {
   final String orderNo;
   final VipActivity activity;
 
   @Override
-  public final void a(ApiModel apiModel) {
+  public final void accept(ApiModel apiModel) {
     VipActivity.callDismissLoadingDialog(this.activity);
     User user;
     if (apiModel.getCode() == 200) {

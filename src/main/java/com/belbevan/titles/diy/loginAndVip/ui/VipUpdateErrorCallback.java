@@ -2,18 +2,18 @@ package com.belbevan.titles.diy.loginAndVip.ui;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.ViewIds;
-import com.belbevan.titles.diy.g.UserManager;
-import com.belbevan.titles.diy.g.VipTypeFormatter;
+import com.belbevan.titles.diy.util.UserManager;
+import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
-final class VipUpdateErrorCallback<T> implements c<Throwable> {
+final class VipUpdateErrorCallback<T> implements Consumer<Throwable> {
   final String orderNo;
   final VipActivity activity;
 
   @Override
-  public final void a(Throwable throwable) {
+  public final void accept(Throwable throwable) {
     VipActivity.callDismissLoadingDialog(this.activity);
     if (VipActivity.getRetryCount(this.activity) > 0) {
       VipActivity.setRetryCount(this.activity, VipActivity.getRetryCount(this.activity) - 1);

@@ -1,0 +1,34 @@
+package com.belbevan.titles.diy.loginAndVip.wechatpay;
+
+import android.app.Activity;
+
+import payment.PaymentService;
+
+/**
+ * Places a payment order. The listener gets the payment service's own answer, 0 meaning paid.
+ */
+public class WechatPayTools {
+
+    /**
+     * The payment service answers on a background thread, and onCallback is called on that
+     * thread; listeners that touch views must post to the UI thread themselves.
+     */
+    public static void wechatPayUnifyOrder(Activity activity, String appId, String mchId, String apiKey,
+                                           WechatModel model, OnRequestListener listener) {
+        if (model == null) {
+            if (listener != null) {
+                listener.onCallback(-1, "订单信息为空");
+            }
+            return;
+        }
+        PaymentService.unifiedOrder(appId, mchId, apiKey, model.getOrderNo(), model.getFee(),
+                model.getGoodsName(), new PaymentService.Callback() {
+                    @Override
+                    public void onResult(int code, String msg) {
+                        if (listener != null) {
+                            listener.onCallback(code, msg);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,22 @@
+/* Plain stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which is not rebuilt: the list view of a
+   custom dislike dialog, a plain ListView usable from layout XML. */
+package com.bytedance.sdk.openadsdk.dislike;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class TTDislikeListView extends ListView {
+
+    public TTDislikeListView(Context context) {
+        super(context);
+    }
+
+    public TTDislikeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TTDislikeListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

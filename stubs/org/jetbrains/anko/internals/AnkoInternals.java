@@ -1,0 +1,73 @@
+/* Stand-in for Anko's AnkoInternals (not served): starts an activity with key/value extras. */
+package org.jetbrains.anko.internals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+import kotlin.Pair;
+
+public final class AnkoInternals {
+
+    private AnkoInternals() {
+    }
+
+    /**
+     * Starts the activity with each pair as an extra (a null value is put as a null String).
+     * FLAG_ACTIVITY_NEW_TASK is added when ctx is not an Activity.
+     *
+     * @throws IllegalArgumentException for a value of a type an Intent cannot carry
+     */
+    public static void internalStartActivity(Context ctx, Class<? extends Activity> activity,
+            Pair<String, ?>[] params) {
+        Intent intent = new Intent(ctx, activity);
+        if (params != null) {
+            for (Pair<String, ?> param : params) {
+                putExtra(intent, param.getFirst(), param.getSecond());
+            }
+        }
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+
+    private static void putExtra(Intent intent, String key, Object value) {
+        if (value == null) {
+            intent.putExtra(key, (String) null);
+        } else if (value instanceof Integer) {
+            intent.putExtra(key, (int) (Integer) value);
+        } else if (value instanceof Long) {
+            intent.putExtra(key, (long) (Long) value);
+        } else if (value instanceof String) {
+            intent.putExtra(key, (String) value);
+        } else if (value instanceof Boolean) {
+            intent.putExtra(key, (boolean) (Boolean) value);
+        } else if (value instanceof Float) {
+            intent.putExtra(key, (float) (Float) value);
+        } else if (value instanceof Double) {
+            intent.putExtra(key, (double) (Double) value);
+        } else if (value instanceof Short) {
+            intent.putExtra(key, (short) (Short) value);
+        } else if (value instanceof Byte) {
+            intent.putExtra(key, (byte) (Byte) value);
+        } else if (value instanceof Character) {
+            intent.putExtra(key, (char) (Character) value);
+        } else if (value instanceof CharSequence) {
+            intent.putExtra(key, (CharSequence) value);
+        } else if (value instanceof Bundle) {
+            intent.putExtra(key, (Bundle) value);
+        } else if (value instanceof Parcelable) {
+            intent.putExtra(key, (Parcelable) value);
+        } else if (value instanceof Serializable) {
+            intent.putExtra(key, (Serializable) value);
+        } else {
+            throw new IllegalArgumentException("Intent extra " + key + " has wrong type "
+                    + value.getClass().getName());
+        }
+    }
+}
