@@ -1,24 +1,26 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: this unpacks each AAR that Maven copied, puts its classes into
 # the build output, and with Debian's aapt makes R.java for the app and for each library, and the
-# resources apk that Robolectric loads, over src/main/res and the res/ of the AARs listed here.
+# resources apk that Robolectric loads, over src/main/res and the res/ of the AARs (material's res
+# wants constraintlayout 2.x and doesn't link with this aapt, so it is left out).
 set -euo pipefail
 aar=$1 classes=$2 out=$3 android_jar=$4
 cd "$(dirname "$0")"
-libs="appcompat appcompat-resources core qmui recyclerview constraintlayout fragment activity coordinatorlayout glide"
 mkdir -p "$classes" "$out/generated-sources/r" "$out/res"
 pkgs=()
 for f in "$aar"/*.aar; do
   d=${f%.aar}; rm -rf "$d"; mkdir -p "$d"
   unzip -q -o "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' AndroidManifest.xml 2>/dev/null || true
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$classes" -x 'META-INF/*'
+    if [ -f "$j" ]; then unzip -q -o "$j" -d "$classes" -x 'META-INF/*' 2>/dev/null || true; fi
   done
+  # Debian's aapt knows no <id> tag: it takes the older <item type="id"> form.
+  if [ -d "$d/res/values" ]; then sed -i 's#<id name="\([^"]*\)" */>#<item type="id" name="\1"/>#g' "$d"/res/values/*.xml; fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  [ -n "$p" ] && pkgs+=("$p")
+  if [ -n "$p" ]; then pkgs+=("$p"); fi
 done
 res=(-S src/main/res)
-for l in $libs; do [ -d "$aar/$l/res" ] && res+=(-S "$aar/$l/res"); done
+for d in "$aar"/*/res; do if [ "$d" != "$aar/material/res" ]; then res+=(-S "$d"); fi; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$android_jar" \
