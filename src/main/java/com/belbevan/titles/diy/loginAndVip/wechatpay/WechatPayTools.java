@@ -15,20 +15,7 @@ public class WechatPayTools {
      */
     public static void wechatPayUnifyOrder(Activity activity, String appId, String mchId, String apiKey,
                                            WechatModel model, OnRequestListener listener) {
-        if (model == null) {
-            if (listener != null) {
-                listener.onCallback(-1, "订单信息为空");
-            }
-            return;
-        }
         PaymentService.unifiedOrder(appId, mchId, apiKey, model.getOrderNo(), model.getFee(),
-                model.getGoodsName(), new PaymentService.Callback() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        if (listener != null) {
-                            listener.onCallback(code, msg);
-                        }
-                    }
-                });
+                model.getGoodsName(), listener::onCallback);
     }
 }
