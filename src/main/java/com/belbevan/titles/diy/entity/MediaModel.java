@@ -12,10 +12,6 @@ import java.io.Serializable;
 public class MediaModel implements Parcelable, Serializable {
     private static final long serialVersionUID = 1L;
 
-    public static final int FLAG_PICTURE = 0;
-    public static final int FLAG_AUDIO = 1;
-    public static final int FLAG_VIDEO = 2;
-
     private String path;
     private int flag;// 0 图片 1 音频 2 视频
     private String duration;// "mm:ss", empty for pictures
@@ -61,24 +57,12 @@ public class MediaModel implements Parcelable, Serializable {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public int getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
-    }
-
     public String getDuration() {
         return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
     }
 
     @Override

@@ -20,16 +20,4 @@ public class ApiModel {
     public User getObj() {
         return obj;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setObj(User obj) {
-        this.obj = obj;
-    }
 }

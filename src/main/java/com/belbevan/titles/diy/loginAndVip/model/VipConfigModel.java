@@ -24,16 +24,4 @@ public class VipConfigModel {
     public List<VipGoodsModel> getObj() {
         return obj;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public void setObj(List<VipGoodsModel> obj) {
-        this.obj = obj;
-    }
 }
