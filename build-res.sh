@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: this unpacks each AAR that Maven copied, puts its classes into
 # the build output, and with Debian's aapt makes R.java for the app and for each library, and the
-# resources apk that Robolectric loads, over src/main/res and the res/ of the AARs (material's res
-# wants constraintlayout 2.x and doesn't link with this aapt, so it is left out).
+# resources apk that Robolectric loads, over src/main/res and the res/ of the AARs.
 set -euo pipefail
 aar=$1 classes=$2 out=$3 android_jar=$4
 cd "$(dirname "$0")"
@@ -19,8 +18,14 @@ for f in "$aar"/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$p" ]; then pkgs+=("$p"); fi
 done
+# material's time-picker layouts want constraintlayout 2.x, and this aapt takes no item value split
+# over lines: those layouts are left out (no screen here has a time picker) and the values joined.
+m="$aar/material/res"
+rm -f "$m"/layout*/material_timepicker*.xml "$m"/layout*/material_clock_period_toggle*.xml \
+  "$m"/layout*/material_textinput_timepicker*.xml
+perl -0pi -e 's#>\s*\n\s*([@?][\w/.:]+)\s*\n\s*</item>#>$1</item>#g' "$m"/values/values.xml
 res=(-S src/main/res)
-for d in "$aar"/*/res; do if [ "$d" != "$aar/material/res" ]; then res+=(-S "$d"); fi; done
+for d in "$aar"/*/res; do res+=(-S "$d"); done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$android_jar" \

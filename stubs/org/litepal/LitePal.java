@@ -28,9 +28,14 @@ public final class LitePal {
     /**
      * Keeps the application context; the database is opened on first use.
      */
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
+        // A new application (as in each Robolectric test) gets its own database file.
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
     }
 
     /**

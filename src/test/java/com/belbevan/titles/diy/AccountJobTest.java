@@ -152,7 +152,7 @@ public class AccountJobTest {
         user.findViewById(ViewIds.cancelAccount).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        findText(ask.getWindow().getDecorView(), "注销").performClick();
+        JobTests.findText(ask.getWindow().getDecorView(), "注销").performClick();
         waitFor(user::isFinishing);
         restartUserManager();
         assertNull(UserManager.getInstance().getCurUser());
@@ -212,16 +212,5 @@ public class AccountJobTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
-    }
-
-    static View findText(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), s);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

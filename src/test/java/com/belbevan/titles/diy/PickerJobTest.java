@@ -122,19 +122,8 @@ public class PickerJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The shown view with this text in a view tree (a tip dialog's, the empty state's), or null. */
-    private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void assertTip(String text) {
-        assertNotNull(text, findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        assertNotNull(text, JobTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Starts the picker and waits for its grid of the three pictures. */
@@ -195,9 +184,9 @@ public class PickerJobTest {
         ShadowLooper.idleMainLooper();
         QMUIEmptyView empty = picker.findViewById(R.id.emptyView);
         assertTrue(empty.isShowing());
-        assertNotNull(findText(empty, "未授予访问存储权限，无法访问本地图片！"));
+        assertNotNull(JobTests.findText(empty, "未授予访问存储权限，无法访问本地图片！"));
 
-        findText(empty, "去授权").performClick();
+        JobTests.findText(empty, "去授权").performClick();
         ShadowActivity.IntentForResult settings = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(1025, settings.requestCode);
 

@@ -1,6 +1,6 @@
 package com.belbevan.titles.diy;
 
-import static com.belbevan.titles.diy.AccountJobTest.findText;
+import static com.belbevan.titles.diy.JobTests.findText;
 import static com.belbevan.titles.diy.AccountJobTest.latestDialogText;
 import static com.belbevan.titles.diy.AccountJobTest.text;
 import static com.belbevan.titles.diy.AccountJobTest.type;

@@ -80,6 +80,14 @@ public final class DmActivity2 extends BaseAdActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        setupClicks();
+        startAnimation();
+        setupInput();
+        setupListeners();
+        RecyclerView rvface = (RecyclerView) findCachedView(ViewIds.rvface);
+        rvface.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
+        rvface.setAdapter(faceAdapter);
+        showBanner((FrameLayout) findCachedView(ViewIds.fl_ad));
         if (getIntent().hasExtra("id")) {
             // Load the saved settings on a background thread, then apply them on the UI thread
             ThreadsKt.thread(true, false, null, null, -1, () -> {
@@ -94,14 +102,6 @@ public final class DmActivity2 extends BaseAdActivity {
                 return Unit.INSTANCE;
             });
         }
-        setupClicks();
-        startAnimation();
-        setupInput();
-        setupListeners();
-        RecyclerView rvface = (RecyclerView) findCachedView(ViewIds.rvface);
-        rvface.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
-        rvface.setAdapter(faceAdapter);
-        showBanner((FrameLayout) findCachedView(ViewIds.fl_ad));
     }
 
     @Override
