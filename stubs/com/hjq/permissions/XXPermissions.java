@@ -1,5 +1,6 @@
-/* Stand-in for XXPermissions (not served): checks runtime permissions, asks for the missing ones
- * through a headless fragment and opens the settings page for them. */
+/* Stand-in for XXPermissions (not served): checks the platform's permissions and opens the
+ * settings page where the missing ones are granted (the app asks only MANAGE_EXTERNAL_STORAGE,
+ * which is granted there). */
 package com.hjq.permissions;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,48 +53,20 @@ public final class XXPermissions {
     }
 
     /**
-     * Reports through the callback on the main thread. When all are granted, onGranted(all, true)
-     * is called at once. Otherwise the missing ones are asked for (MANAGE_EXTERNAL_STORAGE cannot
-     * be asked and counts as denied at once), then onGranted(granted, false) is called if some are
-     * granted and onDenied(denied, never) for the rest. Call from the main thread; the activity
-     * must be a FragmentActivity for the system dialog to be shown.
+     * onGranted(granted, all) when some or all are granted, then onDenied(missing, false) for the
+     * missing ones: they are granted on the settings page (startPermissionActivity).
      */
     public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
-        List<String> toAsk = new ArrayList<>();
-        List<String> special = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (isGranted(activity, permission)) {
-                granted.add(permission);
-            } else if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-                special.add(permission);
-            } else {
-                toAsk.add(permission);
-            }
+            (isGranted(activity, permission) ? granted : denied).add(permission);
         }
-        if (toAsk.isEmpty() || !(activity instanceof FragmentActivity)) {
-            List<String> denied = new ArrayList<>(special);
-            denied.addAll(toAsk);
-            report(callback, granted, denied, false);
-            return;
-        }
-        PermissionFragment.request((FragmentActivity) activity, toAsk,
-                (askedGranted, askedDenied, never) -> {
-                    List<String> allGranted = new ArrayList<>(granted);
-                    allGranted.addAll(askedGranted);
-                    List<String> denied = new ArrayList<>(special);
-                    denied.addAll(askedDenied);
-                    report(callback, allGranted, denied, never);
-                });
-    }
-
-    private static void report(OnPermissionCallback callback, List<String> granted,
-            List<String> denied, boolean never) {
         if (!granted.isEmpty() || denied.isEmpty()) {
             callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.onDenied(denied, never);
+            callback.onDenied(denied, false);
         }
     }
 
