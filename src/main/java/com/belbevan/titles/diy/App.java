@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
+import com.belbevan.titles.diy.config.ContactInfo;
 import com.belbevan.titles.diy.h.DatabaseInitializer;
 import com.belbevan.titles.diy.h.SdkInitializer;
 import com.umeng.commonsdk.UMConfigure;
@@ -42,6 +43,7 @@ public class App extends Application {
         XXPermissions.setScopedStorage(true);
         QMUISwipeBackActivityManager.init(this);
         SdkInitializer.init(this);
+        ContactInfo.init();
 
         LitePal.initialize(this);
         UMConfigure.preInit(this,"YOUR_UMENG_APP_KEY", getString(R.string.channel));

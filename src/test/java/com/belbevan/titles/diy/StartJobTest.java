@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belbevan.titles.diy.activity.LauncherActivity;
+import com.belbevan.titles.diy.activity.PrivacyActivity;
 import com.belbevan.titles.diy.activity.StartActivity;
 import com.belbevan.titles.diy.entity.SettingsBean;
 
@@ -19,10 +24,11 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
-/** First start: privacy consent, then the launcher; preset rows in the database. */
+/** First start: privacy consent, its policy pages with the contact QQ, then the launcher; preset rows in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -36,6 +42,18 @@ public class StartJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertNull(shadowOf(first).getNextStartedActivity());
+        TextView message = dialog.findViewById(R.id.tv_privacy_message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(message);
+            PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class,
+                    shadowOf(first).getNextStartedActivity()).setup().get();
+            WebView webView = page.findViewById(R.id.webView);
+            ShadowWebView shadow = shadowOf(webView);
+            shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
+            assertEquals("setQQ('800123456')", shadow.getLastEvaluatedJavascript());
+        }
 
         dialog.findViewById(R.id.btn_agree).performClick();
         assertFalse(dialog.isShowing());
