@@ -82,6 +82,7 @@ public final class ViewIds {
     public static final int tv_bg = R.id.tv_bg;
     public static final int tv_color = R.id.tv_color;
     public static final int tv_dm = R.id.tv_dm;
+    public static final int userButton = R.id.userButton;
     public static final int username = R.id.username;
     public static final int vipAvailableDays = R.id.vipAvailableDays;
     public static final int vipLayout1 = R.id.vipLayout1;

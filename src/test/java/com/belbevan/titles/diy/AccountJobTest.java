@@ -16,10 +16,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belbevan.titles.diy.activity.MainActivity;
 import com.belbevan.titles.diy.loginAndVip.ui.ChangePasswordActivity;
 import com.belbevan.titles.diy.loginAndVip.ui.LoginActivity;
 import com.belbevan.titles.diy.loginAndVip.ui.UserActivity;
 import com.belbevan.titles.diy.util.UserManager;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 
-/** Sign in, change password and the user centre, against the server stand-in. */
+/** Sign in, change password and the user centre from the 我的 tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     private AppServer server;
@@ -52,8 +54,13 @@ public class AccountJobTest {
     }
 
     @Test
-    public void signInSurvivesRestartAndShowsInUserCentre() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void mineTabAccountEntrySignsInAndOpensUserCentre() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((QMUITabSegment) main.findViewById(ViewIds.tabSegment)).selectTab(1);
+        ShadowLooper.idleMainLooper();
+        View account = main.findViewById(ViewIds.userButton);
+        account.performClick();
+        LoginActivity login = JobTests.next(main, LoginActivity.class);
         type(login, ViewIds.et_account, "test001");
         type(login, ViewIds.et_password, "123456");
         login.findViewById(ViewIds.passwordOp).performClick();
@@ -66,11 +73,16 @@ public class AccountJobTest {
 
         restartUserManager();
         assertEquals("test001", UserManager.getInstance().getCurUser().getUsername());
-        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        account.performClick();
+        UserActivity user = JobTests.next(main, UserActivity.class);
         assertEquals("test001", text(user, ViewIds.username));
         assertEquals("未开通会员", text(user, ViewIds.vipState));
         assertEquals("普通用户", text(user, ViewIds.vipType));
         assertEquals(View.VISIBLE, user.findViewById(ViewIds.continueVip).getVisibility());
+
+        user.findViewById(ViewIds.logout).performClick();
+        account.performClick();
+        JobTests.next(main, LoginActivity.class);
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Shared steps of the home, scrolling-text and saves job tests. */
+/** Shared steps of the job tests. */
 final class JobTests {
     /** Ads as the splash sets them up, with nothing left over from earlier tests. */
     static void setUpAds() throws ReflectiveOperationException {
@@ -65,6 +65,13 @@ final class JobTests {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Starts the screen the click asked for, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static DmActivity2 openDm(Intent intent) {

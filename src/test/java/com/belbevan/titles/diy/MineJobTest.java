@@ -1,10 +1,8 @@
 package com.belbevan.titles.diy;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,7 +16,6 @@ import com.belbevan.titles.diy.activity.FeedbackActivity;
 import com.belbevan.titles.diy.activity.MainActivity;
 import com.belbevan.titles.diy.activity.PrivacyActivity;
 import com.belbevan.titles.diy.ad.AdConfig;
-import com.belbevan.titles.diy.config.ContactInfo;
 import com.belbevan.titles.diy.fragment.MineFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -60,7 +57,6 @@ public class MineJobTest {
     @Before
     public void setUp() {
         AdConfig.vipUnlocked = true;
-        ContactInfo.init(); // as the launcher does
     }
 
     private static String title(Activity activity) {
@@ -69,13 +65,6 @@ public class MineJobTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Starts the screen the click asked for, as Android would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The scripts the page gets once it has loaded; each calls a function the page defines. */
@@ -109,14 +98,14 @@ public class MineJobTest {
         assertEquals(Color.BLACK, ((ColorDrawable) bar.getBackground()).getColor());
 
         mine.findViewById(R.id.feedbackButton).performClick();
-        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        FeedbackActivity feedback = JobTests.next(main, FeedbackActivity.class);
         assertEquals("给点建议", title(feedback));
         feedback.findViewById(R.id.tvSubmit).performClick();
         assertEquals("谢谢您的宝贵建议~", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
 
         mine.findViewById(R.id.aboutButton).performClick();
-        AboutUsActivity about = next(main, AboutUsActivity.class);
+        AboutUsActivity about = JobTests.next(main, AboutUsActivity.class);
         assertEquals("关于我们", title(about));
         assertEquals("V1.1", text(about, R.id.tvAppVersion));
         assertEquals("客服QQ: 800123456", text(about, R.id.tvCustomerService));
@@ -124,12 +113,12 @@ public class MineJobTest {
 
         List<String> calls = List.of("setCompany('贝尔贝文科技有限公司')", "textModify('弹幕字幕')", "setQQ('800123456')");
         mine.findViewById(R.id.privacyButton).performClick();
-        PrivacyActivity privacy = next(main, PrivacyActivity.class);
+        PrivacyActivity privacy = JobTests.next(main, PrivacyActivity.class);
         assertEquals("隐私政策", title(privacy));
         assertEquals(calls, loadedPageScripts(privacy, "privacy_policy.html"));
 
         mine.findViewById(R.id.termsButton).performClick();
-        PrivacyActivity terms = next(main, PrivacyActivity.class);
+        PrivacyActivity terms = JobTests.next(main, PrivacyActivity.class);
         assertEquals("用户协议", title(terms));
         assertEquals(calls, loadedPageScripts(terms, "user_agreement.html"));
     }
@@ -138,7 +127,7 @@ public class MineJobTest {
     public void vipNotesPageGetsItsOwnCalls() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PrivacyActivity.start(host, 2);
-        PrivacyActivity vip = next(host, PrivacyActivity.class);
+        PrivacyActivity vip = JobTests.next(host, PrivacyActivity.class);
         assertEquals("购买须知", title(vip));
         assertEquals(List.of("setCompany('贝尔贝文科技有限公司')", "textModify('弹幕字幕')", "setQQ('800123456')",
                         "setVipContent('个性刘海壁纸，壁纸DIY，海量壁纸下载，无广告打扰')", "setqq('800123456')"),

@@ -13,6 +13,9 @@ import com.belbevan.titles.diy.activity.AboutUsActivity;
 import com.belbevan.titles.diy.activity.FeedbackActivity;
 import com.belbevan.titles.diy.activity.PrivacyActivity;
 import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.loginAndVip.ui.LoginActivity;
+import com.belbevan.titles.diy.loginAndVip.ui.UserActivity;
+import com.belbevan.titles.diy.util.UserManager;
 
 import java.util.HashMap;
 
@@ -22,7 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
- * The "我的" tab, with four buttons that open the feedback, about, privacy and terms screens.
+ * The "我的" tab, with five buttons that open the account (user centre, or sign-in while signed
+ * out), feedback, about, privacy and terms screens.
  */
 public final class MineFragment extends BaseFragment implements View.OnClickListener {
 
@@ -38,6 +42,8 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
         QMUITopBarLayout topBarLayout = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
         topBarLayout.setTitle("我的").setTextColor(Color.WHITE);
         topBarLayout.setBackgroundResource(R.color.black);
+        QMUIAlphaImageButton userBTN = (QMUIAlphaImageButton) findCachedView(ViewIds.userButton);
+        userBTN.setOnClickListener(this);
         QMUIAlphaImageButton usBTN = (QMUIAlphaImageButton) findCachedView(ViewIds.feedbackButton);
         usBTN.setOnClickListener(this);
         QMUIAlphaImageButton abBTN = (QMUIAlphaImageButton) findCachedView(ViewIds.aboutButton);
@@ -96,7 +102,12 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         // Compares against the cached instances, so a click matches only while the cache holds the
         // current views.
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.feedbackButton))) {
+        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.userButton))) {
+            Pair[] paramList = new Pair[0];
+            FragmentActivity fragmentActivity = requireActivity();
+            AnkoInternals.internalStartActivity(fragmentActivity, UserManager.getInstance().getCurUser() != null
+                    ? UserActivity.class : LoginActivity.class, paramList);
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.feedbackButton))) {
             Pair[] paramList = new Pair[0];
             FragmentActivity fragmentActivity = requireActivity();
             AnkoInternals.internalStartActivity(fragmentActivity, FeedbackActivity.class, paramList);
