@@ -188,9 +188,20 @@ public class AdJobTest {
             ShadowLooper.idleMainLooper();
             View ad = fullScreenAd(main);
             fullScreen.append(ad != null ? "A" : events.dialogClosed > before ? "-" : "?");
-            if (ad != null) ad.findViewWithTag("ad_close").performClick();
+            if (ad != null) {
+                ad.findViewWithTag("ad_close").performClick();
+                assertEquals(before + 1, events.dialogClosed);
+            }
         }
         assertEquals("A--A", fullScreen.toString());
+
+        // A counted ad that fails to load resumes the screen too.
+        AdConfig.setFullScreenCodeId("");
+        AdConfig.fullScreenCounter = 0;
+        int before = events.dialogClosed;
+        ads.showFullScreenAdByCount();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, events.dialogClosed);
     }
 
     @Test
@@ -199,7 +210,7 @@ public class AdJobTest {
         MainActivity main = mainScreen();
         ViewGroup container = main.findViewById(R.id.bannerContainer);
         assertEquals(0, container.getChildCount());
-        main.findViewById(R.id.textButton).performClick();
+        main.findViewById(R.id.settingsButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MinecdActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -216,7 +227,7 @@ public class AdJobTest {
         assertNull(fullScreenAd(main));
         assertEquals(1, events.closed);
         assertEquals(1, events.dialogClosed);
-        main.findViewById(R.id.textButton).performClick();
+        main.findViewById(R.id.settingsButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(MinecdActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

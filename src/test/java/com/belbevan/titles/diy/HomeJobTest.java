@@ -67,7 +67,7 @@ public class HomeJobTest {
         idle();
         TextView typed = JobTests.openDm(shadowOf(main).getNextStartedActivity()).findViewById(R.id.tv_dm);
         assertEquals("你好", typed.getText().toString());
-        main.findViewById(R.id.textButton).performClick();
+        main.findViewById(R.id.settingsButton).performClick();
         idle();
         assertEquals(MinecdActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -78,9 +78,9 @@ public class HomeJobTest {
         startMain();
         closeAd(main);
         ((EditText) main.findViewById(R.id.edinput)).setText("abc");
-        View settingsButton = main.findViewById(R.id.settingsButton);
+        View textButton = main.findViewById(R.id.textButton);
         // Tap 1: counter 0 shows the cached ad and waits for its close.
-        settingsButton.performClick();
+        textButton.performClick();
         idle();
         assertNotNull(adOverlay());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -88,13 +88,13 @@ public class HomeJobTest {
         assertEquals("abc", shadowOf(main).getNextStartedActivity().getStringExtra("dmstr"));
         // Taps 2 and 3 are skipped: no ad, the screen opens at once.
         for (int i = 0; i < 2; i++) {
-            settingsButton.performClick();
+            textButton.performClick();
             idle();
             assertNull(adOverlay());
             assertEquals("abc", shadowOf(main).getNextStartedActivity().getStringExtra("dmstr"));
         }
         // Tap 4: the counter has wrapped, so the re-cached ad shows again.
-        settingsButton.performClick();
+        textButton.performClick();
         idle();
         assertNotNull(adOverlay());
     }
@@ -107,7 +107,7 @@ public class HomeJobTest {
         AdConfig.fullScreenCounter = 1;
         startMain();
         assertNull(adOverlay());
-        main.findViewById(R.id.textButton).performClick();
+        main.findViewById(R.id.settingsButton).performClick();
         idle();
         assertNull(adOverlay());
         assertEquals(MinecdActivity.class.getName(),

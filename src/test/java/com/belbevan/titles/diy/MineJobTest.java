@@ -11,6 +11,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.belbevan.titles.diy.activity.AboutUsActivity;
 import com.belbevan.titles.diy.activity.FeedbackActivity;
 import com.belbevan.titles.diy.activity.MainActivity;
@@ -121,6 +124,18 @@ public class MineJobTest {
         PrivacyActivity terms = JobTests.next(main, PrivacyActivity.class);
         assertEquals("用户协议", title(terms));
         assertEquals(calls, loadedPageScripts(terms, "user_agreement.html"));
+    }
+
+    @Test
+    public void mineTabViewMadeAgainStillOpensItsScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment mine = fm.getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+        fm.beginTransaction().detach(mine).commitNow();
+        fm.beginTransaction().attach(mine).commitNow();
+        assertEquals("我的", ((QMUITopBarLayout) mine.getView().findViewById(R.id.topBar)).getTopBar().getTitle().toString());
+        mine.getView().findViewById(R.id.aboutButton).performClick();
+        JobTests.next(main, AboutUsActivity.class);
     }
 
     @Test

@@ -222,6 +222,13 @@ public class PickerJobTest {
     @Test
     public void confirmChecks() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // The options keep their request code and preselection through a parcel.
+        MediaModel chosen = new MediaModel(pictures.get(1), 0, "");
+        PickerMediaParameter sent = viaParcel(new PickerMediaContract().createIntent(app, new PickerMediaParameter()
+                .requestCode(7).pickerData(List.of(chosen)))).getParcelableExtra(PickerMediaParameter.PICKER_MEDIA);
+        assertEquals(7, sent.getRequestCode());
+        assertEquals(List.of(chosen), sent.getPickerData());
+
         PickerMediaContract contract = new PickerMediaContract();
         PickerMediaActivity picker = openPicker(contract.createIntent(app,
                 new PickerMediaParameter().picture().min(2).max(3).requestCode(7)));

@@ -5,12 +5,15 @@ import static com.belbevan.titles.diy.JobTests.idle;
 import static com.belbevan.titles.diy.JobTests.openDm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,13 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevan.titles.diy.activity.DmActivity2;
 import com.belbevan.titles.diy.activity.MainActivity;
 import com.belbevan.titles.diy.activity.MinecdActivity;
+import com.belbevan.titles.diy.entity.SettingsBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** My saves: empty at first, then the styles saved in DmActivity2, each opening its style. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +49,7 @@ public class SavesJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         closeAd(main);
-        main.findViewById(R.id.textButton).performClick();
+        main.findViewById(R.id.settingsButton).performClick();
         idle();
         closeAd(main);
         Intent savesIntent = shadowOf(main).getNextStartedActivity();
@@ -73,6 +83,32 @@ public class SavesJobTest {
         TextView tv = openDm(shadowOf(saves).getNextStartedActivity()).findViewById(R.id.tv_dm);
         JobTests.awaitText(tv, "渐变");
         assertEquals(R.drawable.gradient2, shadowOf(tv.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rowMovedFromPictureToColourDropsThePicture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SettingsBean picture = new SettingsBean(5, 40, Color.WHITE, Color.BLACK, 0, 0);
+        picture.setType(2);
+        picture.setBgtype(4);
+        picture.setBgpic(file.getPath());
+        picture.save();
+        MinecdActivity saves = openSaves(new Intent());
+        RecyclerView list = saves.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && ((ImageView) list.getChildAt(0).findViewById(R.id.bg)).getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.bg)).getDrawable());
+
+        SettingsBean colour = new SettingsBean(picture);
+        colour.setBgtype(1);
+        saves.getMAdapter().setList(new ArrayList<>(List.of(colour)));
+        idle();
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.bg)).getDrawable());
     }
 
     private static MinecdActivity openSaves(Intent intent) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.belbevan.titles.diy.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,6 +51,8 @@ public class LauncherActivity extends BaseActivity {
      * Always false in this class. When true, the ad area is 4/5 of the screen height.
      */
     private boolean smallSplash = false;
+    /** Holds the delayed start, which is dropped when the splash is destroyed before it runs. */
+    private final Handler delayHandler = new Handler(Looper.getMainLooper());
 
     @SuppressLint("NonConstantResourceId")
     @BindView(R.id.splash_container)
@@ -463,7 +466,7 @@ public class LauncherActivity extends BaseActivity {
             AdConfig.vipUnlocked = true;
         }
         // initAdSdk starts 1000 ms after config handling finishes.
-        new Handler(getMainLooper()).postDelayed(() -> {
+        delayHandler.postDelayed(() -> {
             initAdSdk();
         }, 1000);
     }
@@ -481,6 +484,7 @@ public class LauncherActivity extends BaseActivity {
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
         }
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -35,8 +35,8 @@ public final class MinecdActivity extends BaseAdActivity {
     private HashMap viewCache;
 
     /**
-     * Called from the loader thread once the query has finished, to close the dialog that loadData
-     * opened.
+     * Called on the main thread once the query has finished and its rows are set, to close the
+     * dialog that loadData opened.
      */
     public static final void reload(MinecdActivity activity) {
         activity.dismissLoadingDialog();
@@ -54,8 +54,10 @@ public final class MinecdActivity extends BaseAdActivity {
             public final void loadList() {
                 List<SettingsBean> list = org.litepal.LitePal.where("type = ?", "2")
                         .find(SettingsBean.class);
-                runOnUiThread(() -> getMAdapter().setList(list));
-                reload(MinecdActivity.this);
+                runOnUiThread(() -> {
+                    getMAdapter().setList(list);
+                    reload(MinecdActivity.this);
+                });
             }
             @Override
             public Unit invoke() {

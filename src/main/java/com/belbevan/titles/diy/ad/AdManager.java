@@ -141,10 +141,35 @@ public class AdManager {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    // A failed load resumes the waiting screen, like a skipped request.
+                    postAdDialogCloseEvent();
                 }
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                    // The waiting screen resumes when this ad is closed.
+                    ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                        @Override
+                        public void onAdShow() {
+                        }
+
+                        @Override
+                        public void onAdVideoBarClick() {
+                        }
+
+                        @Override
+                        public void onAdClose() {
+                            postAdDialogCloseEvent();
+                        }
+
+                        @Override
+                        public void onVideoComplete() {
+                        }
+
+                        @Override
+                        public void onSkippedVideo() {
+                        }
+                    });
                     ad.showFullScreenVideoAd(activity);
                 }
 
@@ -254,7 +279,7 @@ public class AdManager {
      */
     public void showBannerAd(final ViewGroup container) {
         /* 判断是否允许显示广告 */
-        if (!AdConfig.adsEnabled || AdConfig.vipUnlocked) return;
+        if (adNative == null || !AdConfig.adsEnabled || AdConfig.vipUnlocked) return;
 
         //step4:创建广告请求参数AdSlot，具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()

@@ -17,7 +17,9 @@ public class SettingsAdapter extends BaseQuickAdapter<SettingsBean, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, SettingsBean settingsBean) {
-        // Any bgtype other than 1 to 4 leaves the bg view as a recycled row left it.
+        // A picture that a recycled row loaded is cleared first. Any bgtype other than 1 to 4
+        // leaves the bg view's background as that row left it.
+        com.bumptech.glide.Glide.with(getContext()).clear((ImageView) baseViewHolder.getView(R.id.bg));
         switch (settingsBean.getBgtype()) {
             case 1:
                 baseViewHolder.setBackgroundColor(R.id.bg, settingsBean.getBgcolor());

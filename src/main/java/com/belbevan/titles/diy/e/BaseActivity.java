@@ -70,6 +70,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(3);
         builder.setTipWord(tip);
+        dismissTipDialog();
         tipDialog = builder.create();
         tipDialog.show();
         // The delayed dismiss reads tipDialog when it runs, so if a newer tip was shown within the
@@ -83,9 +84,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
      * 进度条Dialog
      */
     protected void showLoadingDialog(String tip) {
-        // The field is overwritten, so dismissLoadingDialog() afterwards only reaches the newest
-        // dialog.
-        loadingDialog = null;
+        // A loading dialog still showing is closed first, since the field then holds only the
+        // newest one.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(tip);
@@ -100,6 +101,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
+        dismissTipDialog();
         tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(() -> {
@@ -114,6 +116,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(0);
         builder.setTipWord(tip);
+        dismissTipDialog();
         tipDialog = builder.create();
         tipDialog.show();
         view.postDelayed(() -> {

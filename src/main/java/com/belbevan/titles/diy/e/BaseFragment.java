@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base fragment: inflates getLayoutResId() without a parent, binds views, then calls initViews();
- * lazyLoad() runs once per instance.
+ * lazyLoad() runs once per created view.
  */
 public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
 
@@ -51,10 +51,17 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     }
 
     /**
-     * 懒加载，只在第一次 onViewCreated() 时执行
+     * 懒加载，每个新建的视图只在第一次 onViewCreated() 时执行
      */
     protected void lazyLoad() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A view made again (from the back stack, or a detach and attach) needs its own lazyLoad().
+        firstLoad = true;
     }
 
     /**
@@ -74,9 +81,9 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
      * 进度条Dialog
      */
     protected void showLoadingDialog(String tip) {
-        // The field is overwritten, so dismissLoadingDialog() afterwards only reaches the newest
-        // dialog.
-        loadingDialog = null;
+        // A loading dialog still showing is closed first, since the field then holds only the
+        // newest one.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
         builder.setTipWord(tip);

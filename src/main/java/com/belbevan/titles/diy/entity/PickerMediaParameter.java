@@ -27,13 +27,15 @@ public class PickerMediaParameter implements Parcelable {
     private final ArrayList<MediaModel> pickerData = new ArrayList<>();
 
     /**
-     * Reads fields in the same order writeToParcel writes them: type, min, max. requestCode and
-     * pickerData are not read, so they keep DEFAULT_REQUEST_CODE and an empty list.
+     * Reads fields in the same order writeToParcel writes them: type, min, max, requestCode,
+     * pickerData.
      */
     protected PickerMediaParameter(Parcel in) {
         type = in.readInt();
         min = in.readInt();
         max = in.readInt();
+        requestCode = in.readInt();
+        in.readTypedList(pickerData, MediaModel.CREATOR);
     }
 
     public PickerMediaParameter() {
@@ -96,6 +98,8 @@ public class PickerMediaParameter implements Parcelable {
         dest.writeInt(type);
         dest.writeInt(min);
         dest.writeInt(max);
+        dest.writeInt(requestCode);
+        dest.writeTypedList(pickerData);
     }
 
     public static final Creator<PickerMediaParameter> CREATOR = new Creator<PickerMediaParameter>() {

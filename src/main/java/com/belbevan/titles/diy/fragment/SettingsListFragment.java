@@ -198,9 +198,9 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
         if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.randomButton))) {
             clickType = 2;
         } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.textButton))) {
-            clickType = 4;
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.settingsButton))) {
             clickType = 3;
+        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.settingsButton))) {
+            clickType = 4;
         }
 
         // The launch waits for onAdClosed, not this click.
