@@ -7,8 +7,8 @@ import androidx.multidex.MultiDex;
 
 import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 import com.belbevan.titles.diy.config.ContactInfo;
-import com.belbevan.titles.diy.h.DatabaseInitializer;
-import com.belbevan.titles.diy.h.SdkInitializer;
+import com.belbevan.titles.diy.util.DatabaseInitializer;
+import com.belbevan.titles.diy.util.SdkInitializer;
 import com.umeng.commonsdk.UMConfigure;
 
 import com.hjq.permissions.XXPermissions;

@@ -26,7 +26,7 @@ import com.belbevan.titles.diy.activity.DmActivity2;
 import com.belbevan.titles.diy.activity.PickerMediaActivity;
 import com.belbevan.titles.diy.ad.AdConfig;
 import com.belbevan.titles.diy.ad.AdSdkManager;
-import com.belbevan.titles.diy.d.MediaPickerAdapter;
+import com.belbevan.titles.diy.adapter.MediaPickerAdapter;
 import com.belbevan.titles.diy.entity.MediaModel;
 import com.belbevan.titles.diy.entity.PickerMediaParameter;
 import com.belbevan.titles.diy.entity.PickerMediaResult;

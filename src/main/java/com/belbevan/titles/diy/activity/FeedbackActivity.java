@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 
 import java.util.HashMap;
 

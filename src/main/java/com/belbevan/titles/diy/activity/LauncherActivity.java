@@ -22,7 +22,7 @@ import com.belbevan.titles.diy.ad.AdConfig;
 import com.belbevan.titles.diy.ad.AdSdkManager;
 import com.belbevan.titles.diy.ad.BaseAdActivity;
 import com.belbevan.titles.diy.ad.ScreenUtils;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.config.ContactInfo;
 import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.AdConfigModel;

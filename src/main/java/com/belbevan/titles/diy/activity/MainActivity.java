@@ -18,8 +18,8 @@ import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.ad.AdConfig;
 import com.belbevan.titles.diy.ad.AdManager;
 import com.belbevan.titles.diy.ad.BaseAdActivity;
-import com.belbevan.titles.diy.d.MainPagerAdapter;
-import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.adapter.MainPagerAdapter;
+import com.belbevan.titles.diy.base.BaseFragment;
 import com.belbevan.titles.diy.fragment.MineFragment;
 import com.belbevan.titles.diy.fragment.SettingsListFragment;
 

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.ad.BaseAdActivity;
-import com.belbevan.titles.diy.d.SettingsAdapter;
+import com.belbevan.titles.diy.adapter.SettingsAdapter;
 import com.belbevan.titles.diy.entity.SettingsBean;
 
 import kotlin.Pair;

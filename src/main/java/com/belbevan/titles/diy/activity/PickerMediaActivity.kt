@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.belbevan.titles.diy.R
 import com.belbevan.titles.diy.ViewIds
 import com.belbevan.titles.diy.ad.BaseAdActivity
-import com.belbevan.titles.diy.d.MediaPickerAdapter
+import com.belbevan.titles.diy.adapter.MediaPickerAdapter
 import com.belbevan.titles.diy.entity.MediaModel
 import com.belbevan.titles.diy.entity.PickerMediaParameter
 import com.belbevan.titles.diy.util.MediaLoader

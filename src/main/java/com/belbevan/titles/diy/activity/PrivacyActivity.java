@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.config.ContactInfo;
 
 import kotlin.Pair;

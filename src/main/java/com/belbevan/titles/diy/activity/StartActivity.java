@@ -1,7 +1,7 @@
 package com.belbevan.titles.diy.activity;
 
 import com.belbevan.titles.diy.R;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.view.PrivacyDialog;
 
 import kotlin.Pair;

@@ -3,7 +3,7 @@ package com.belbevan.titles.diy.ad;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.base.BaseFragment;
 
 /**
  * Fragment counterpart of BaseAdActivity. Its interstitials resume through the shared

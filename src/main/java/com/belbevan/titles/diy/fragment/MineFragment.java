@@ -12,7 +12,7 @@ import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.activity.AboutUsActivity;
 import com.belbevan.titles.diy.activity.FeedbackActivity;
 import com.belbevan.titles.diy.activity.PrivacyActivity;
-import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.base.BaseFragment;
 import com.belbevan.titles.diy.loginAndVip.ui.LoginActivity;
 import com.belbevan.titles.diy.loginAndVip.ui.UserActivity;
 import com.belbevan.titles.diy.util.UserManager;

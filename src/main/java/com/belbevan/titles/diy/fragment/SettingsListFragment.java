@@ -16,7 +16,7 @@ import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.activity.DmActivity2;
 import com.belbevan.titles.diy.activity.MinecdActivity;
 import com.belbevan.titles.diy.ad.BaseAdActivityWithDialog;
-import com.belbevan.titles.diy.d.HomeAdapter;
+import com.belbevan.titles.diy.adapter.HomeAdapter;
 import com.belbevan.titles.diy.entity.SettingsBean;
 import com.belbevan.titles.diy.util.Utils;
 

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.activity.PrivacyActivity;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.util.PasswordHelper;
 import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;

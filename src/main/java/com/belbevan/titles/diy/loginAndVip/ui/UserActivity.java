@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
-import com.belbevan.titles.diy.e.BaseActivity;
+import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.AdConfigModel;

@@ -1,4 +1,4 @@
-package com.belbevan.titles.diy.e;
+package com.belbevan.titles.diy.base;
 
 import android.content.Intent;
 import android.view.LayoutInflater;

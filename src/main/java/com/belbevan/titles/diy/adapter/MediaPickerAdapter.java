@@ -1,4 +1,4 @@
-package com.belbevan.titles.diy.d;
+package com.belbevan.titles.diy.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;

@@ -1,4 +1,4 @@
-package com.belbevan.titles.diy.h;
+package com.belbevan.titles.diy.util;
 
 import android.content.Context;
 import android.util.Log;

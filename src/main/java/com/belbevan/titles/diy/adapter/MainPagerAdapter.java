@@ -1,10 +1,10 @@
-package com.belbevan.titles.diy.d;
+package com.belbevan.titles.diy.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.belbevan.titles.diy.e.BaseFragment;
+import com.belbevan.titles.diy.base.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.belbevan.titles.diy.d;
+package com.belbevan.titles.diy.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
