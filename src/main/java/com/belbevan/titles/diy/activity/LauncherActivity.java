@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -71,7 +70,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchConfig() {
         RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", AdConfig.getVersion());
-        ((com.rxjava.rxlife.ObservableLife<AdConfigModel>) (request.asClass(AdConfigModel.class)).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -94,8 +93,7 @@ public class LauncherActivity extends BaseActivity {
                                 AdConfig.vipUnlocked = true;
                             }else {
                                 // 华为/VIVO 特殊处理
-                                String oppo = getString(R.string.channel);
-                                if (s.getCloseAd() != -1 && ("huawei".equals(oppo) || "vivo".equals(oppo))){
+                                if (s.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))){
                                     AdConfig.vipUnlocked = (s.getCloseAd() == 1);
                                 }else {
                                     AdConfig.vipUnlocked = "1.1".equalsIgnoreCase(configMap.get(getString(R.string.channel)));
@@ -103,8 +101,8 @@ public class LauncherActivity extends BaseActivity {
                             }
                         }else {
                             // 华为/VIVO 特殊处理
-                            String oppo = getString(R.string.channel);
-                            if (s.getCloseAd() != -1 && ("huawei".equals(oppo) || "vivo".equals(oppo))){
+                            String channel = getString(R.string.channel);
+                            if (s.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))){
                                 AdConfig.vipUnlocked = (s.getCloseAd() == 1);
                             }else {
                                 AdConfig.vipUnlocked = "1.1".equalsIgnoreCase(configMap.get(getString(R.string.channel)));
@@ -150,10 +148,10 @@ public class LauncherActivity extends BaseActivity {
                         }
                     } else {
                         // With no map in the response, only closeAd decides vipUnlocked.
-                        AdConfig.vipUnlocked = s.getCloseAd() == 1?true:false;
+                        AdConfig.vipUnlocked = s.getCloseAd() == 1;
                     }
                 }else {
-                    AdConfig.vipUnlocked = s.getCloseAd() == 1?true:false;
+                    AdConfig.vipUnlocked = s.getCloseAd() == 1;
                 }
 
                 // Runs for every response delivered here, so the launch continues even with
@@ -195,7 +193,7 @@ public class LauncherActivity extends BaseActivity {
             // If the SDK already reports success, the ad loads without initializing again.
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdSdkManager.init(new TTAdSdk.InitCallback() {
                     @Override
@@ -210,7 +208,7 @@ public class LauncherActivity extends BaseActivity {
                     @Override
                     public void success() {
                         Log.i("广告TAG", "初始化成功");
-                        loadSplashAd2();
+                        loadSplashAd();
                     }
                 });
             }
@@ -228,9 +226,7 @@ public class LauncherActivity extends BaseActivity {
      * Express size is in dp and image size in px. For example, a 2340 px tall screen with
      * smallSplash gets imgHeight (int)(2340*4/5f) = 1872.
      */
-    private void loadSplashAd2() {
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+    private void loadSplashAd() {
         float realWidth = ScreenUtils.getWidthDp(this);
         int screenWidth = ScreenUtils.getWidthPx(this);
         int screenHeight = ScreenUtils.getHeightPx(this);
@@ -255,8 +251,8 @@ public class LauncherActivity extends BaseActivity {
                         .build(),
                 new TTAdNative.SplashAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d("广告TAG", String.valueOf(s));
+                    public void onError(int code, String message) {
+                        Log.d("广告TAG", String.valueOf(message));
                         goToMain();
                     }
 
@@ -359,7 +355,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAppConfig() {
         RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", "com.belbevan.titles.diy");
-        ((com.rxjava.rxlife.ObservableLife<AdConfigModel>) (request.asClass(AdConfigModel.class)).to(RxLife.toMain(this))).subscribe(new DefaultObserver<AdConfigModel>() {
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
 
@@ -379,7 +375,7 @@ public class LauncherActivity extends BaseActivity {
                         String channel = getString(R.string.channel);
                         // 华为/VIVO 特殊处理
                         if (s.getCloseAd() != -1 && ("huawei".equals(channel) || "vivo".equals(channel))){
-                            AdConfig.vipUnlocked = s.getCloseAd() == 1?true:false;
+                            AdConfig.vipUnlocked = s.getCloseAd() == 1;
                         }else {
                             AdConfig.vipUnlocked = "1.1".equalsIgnoreCase(configMap.get(getString(R.string.channel)));
                         }
@@ -417,10 +413,10 @@ public class LauncherActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        AdConfig.vipUnlocked = s.getCloseAd() == 1?true:false;
+                        AdConfig.vipUnlocked = s.getCloseAd() == 1;
                     }
                 }else {
-                    AdConfig.vipUnlocked = s.getCloseAd() == 1?true:false;
+                    AdConfig.vipUnlocked = s.getCloseAd() == 1;
                 }
 
                 startWithDelay();
