@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -23,9 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout;
-import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.belbevan.titles.diy.R;
@@ -33,7 +30,6 @@ import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.adapter.BgImageAdapter;
 import com.belbevan.titles.diy.adapter.FontAdapter;
 import com.belbevan.titles.diy.ad.BaseAdActivity;
-import com.belbevan.titles.diy.entity.MediaModel;
 import com.belbevan.titles.diy.entity.PickerMediaParameter;
 import com.belbevan.titles.diy.entity.PickerMediaResult;
 import com.belbevan.titles.diy.entity.SettingsBean;
@@ -45,7 +41,6 @@ import com.belbevan.titles.diy.view.PickerMediaContract;
 
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -64,7 +59,6 @@ public final class DmActivity2 extends BaseAdActivity {
     private HashMap<Integer, View> viewCache;
 
     public DmActivity2() {
-        new ArrayList<>(0);
         settings = new SettingsBean(10000, 200, Color.WHITE, Color.BLACK, 0, 1);
     }
 
@@ -132,8 +126,8 @@ public final class DmActivity2 extends BaseAdActivity {
     }
 
     private void setupClicks() {
-        ((ImageView) findCachedView(ViewIds.ivClose)).setOnClickListener(v -> finish());
-        ((ImageView) findCachedView(ViewIds.ivfinish)).setOnClickListener(v -> {
+        findCachedView(ViewIds.ivClose).setOnClickListener(v -> finish());
+        findCachedView(ViewIds.ivfinish).setOnClickListener(v -> {
             // An empty text is given a default before saving, so a stored row never has blank
             // text.
             if (TextUtils.isEmpty(settings != null ? settings.getText() : null)) {
@@ -155,7 +149,7 @@ public final class DmActivity2 extends BaseAdActivity {
             }
             toast.show();
         });
-        ((ImageView) findCachedView(ViewIds.ivPhrase)).setOnClickListener(v -> showPhraseDialog());
+        findCachedView(ViewIds.ivPhrase).setOnClickListener(v -> showPhraseDialog());
         BulletTextView tvDm = (BulletTextView) findCachedView(ViewIds.tv_dm);
         if (tvDm != null) {
             tvDm.setOnClickListener(v -> toggleHeadFoot());
@@ -199,15 +193,15 @@ public final class DmActivity2 extends BaseAdActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        ((CheckBox) findCachedView(ViewIds.checkup)).setOnClickListener(v -> {
+        findCachedView(ViewIds.checkup).setOnClickListener(v -> {
             BulletTextView tvDm = (BulletTextView) findCachedView(ViewIds.tv_dm);
             tvDm.setupmirror(!tvDm.isupmirror());
         });
-        ((CheckBox) findCachedView(ViewIds.checkleft)).setOnClickListener(v -> {
+        findCachedView(ViewIds.checkleft).setOnClickListener(v -> {
             BulletTextView tvDm = (BulletTextView) findCachedView(ViewIds.tv_dm);
             tvDm.setleftmirror(!tvDm.isleftmirror());
         });
-        ((BulletTextView) findCachedView(ViewIds.tv_dm)).setOnClickListener(v -> {
+        findCachedView(ViewIds.tv_dm).setOnClickListener(v -> {
             NestedScrollView nsvSetting = (NestedScrollView) findCachedView(ViewIds.nsv_setting);
             QMUIRelativeLayout foot = (QMUIRelativeLayout) findCachedView(ViewIds.foot);
             // If the settings panel is open, it is closed and head and foot are shown. If only the
@@ -216,19 +210,19 @@ public final class DmActivity2 extends BaseAdActivity {
                 nsvSetting.setVisibility(View.GONE);
             } else if (foot.getVisibility() == View.VISIBLE) {
                 foot.setVisibility(View.GONE);
-                ((QMUIWindowInsetLayout) findCachedView(ViewIds.head)).setVisibility(View.GONE);
+                findCachedView(ViewIds.head).setVisibility(View.GONE);
                 return;
             }
             foot.setVisibility(View.VISIBLE);
-            ((QMUIWindowInsetLayout) findCachedView(ViewIds.head)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.head).setVisibility(View.VISIBLE);
         });
         ImageView btnad = (ImageView) findCachedView(ViewIds.btnad);
         if (btnad != null) {
             // This opens the settings panel and hides head and foot so they do not overlap it.
             btnad.setOnClickListener(v -> {
-                ((NestedScrollView) findCachedView(ViewIds.nsv_setting)).setVisibility(View.VISIBLE);
-                ((QMUIRelativeLayout) findCachedView(ViewIds.foot)).setVisibility(View.GONE);
-                ((QMUIWindowInsetLayout) findCachedView(ViewIds.head)).setVisibility(View.GONE);
+                findCachedView(ViewIds.nsv_setting).setVisibility(View.VISIBLE);
+                findCachedView(ViewIds.foot).setVisibility(View.GONE);
+                findCachedView(ViewIds.head).setVisibility(View.GONE);
             });
         }
         ((RadioGroup) findCachedView(ViewIds.rgspeed)).setOnCheckedChangeListener((radioGroup, i) -> {
@@ -318,7 +312,7 @@ public final class DmActivity2 extends BaseAdActivity {
                     settings.setTextcolor(color);
                 }
                 ((ColorPickerView) findCachedView(ViewIds.pk_text)).setIndicatorColor(color);
-                ((QMUIRadiusImageView2) findCachedView(ViewIds.tv_color)).setBackgroundColor(color);
+                findCachedView(ViewIds.tv_color).setBackgroundColor(color);
                 applySettings();
             }
 
@@ -345,7 +339,7 @@ public final class DmActivity2 extends BaseAdActivity {
                     settings.setBgtype(1);
                 }
                 ((ColorPickerView) findCachedView(ViewIds.pk_bg)).setIndicatorColor(color);
-                ((QMUIRadiusImageView2) findCachedView(ViewIds.tv_bg)).setBackgroundColor(color);
+                findCachedView(ViewIds.tv_bg).setBackgroundColor(color);
                 applySettings();
             }
 
@@ -420,14 +414,14 @@ public final class DmActivity2 extends BaseAdActivity {
                             if (settings != null) {
                                 // Only the first picked item is used, and the result list is
                                 // assumed to be non-empty when isPicker() is true.
-                                settings.setBgpic(((MediaModel) it.getResultData().get(0)).getPath());
+                                settings.setBgpic(it.getResultData().get(0).getPath());
                             }
                             applySettings();
                         }
                     }
                 });
 
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.ibpick)).setOnClickListener(v -> {
+        findCachedView(ViewIds.ibpick).setOnClickListener(v -> {
             if (pickerLauncher != null) {
                 pickerLauncher.launch(new PickerMediaParameter().picture().requestCode(1));
             }
@@ -517,10 +511,10 @@ public final class DmActivity2 extends BaseAdActivity {
         // visibility.
         if (headVisible || head.getVisibility() == View.VISIBLE) {
             head.setVisibility(View.GONE);
-            ((QMUIRelativeLayout) findCachedView(ViewIds.foot)).setVisibility(View.GONE);
+            findCachedView(ViewIds.foot).setVisibility(View.GONE);
         } else {
             head.setVisibility(View.VISIBLE);
-            ((QMUIRelativeLayout) findCachedView(ViewIds.foot)).setVisibility(View.VISIBLE);
+            findCachedView(ViewIds.foot).setVisibility(View.VISIBLE);
         }
     }
 
@@ -588,7 +582,7 @@ public final class DmActivity2 extends BaseAdActivity {
         // Only otherwise is the default back handling used.
         if (nsvSetting.getVisibility() == View.VISIBLE) {
             nsvSetting.setVisibility(View.GONE);
-            ((NestedScrollView) findCachedView(ViewIds.nsv_setting)).scrollTo(0, 0);
+            findCachedView(ViewIds.nsv_setting).scrollTo(0, 0);
         } else {
             super.handleBackPressed();
         }
