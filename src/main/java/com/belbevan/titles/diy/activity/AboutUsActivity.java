@@ -10,8 +10,6 @@ import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.base.BaseActivity;
 import com.belbevan.titles.diy.config.ContactInfo;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.HashMap;
 
 /**
@@ -22,7 +20,7 @@ public final class AboutUsActivity extends BaseActivity {
     /**
      * Created lazily on the first findView call.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutResId() {
@@ -41,16 +39,13 @@ public final class AboutUsActivity extends BaseActivity {
         });
 
         TextView tv_app_version = (TextView) findView(ViewIds.tvAppVersion);
-        Intrinsics.checkNotNullExpressionValue(tv_app_version, "tv_app_version");
         // The version text is fixed here rather than read from package info.
         tv_app_version.setText("V1.1");
 
         TextView tvCustomer = (TextView) findView(ViewIds.tvCustomerService);
-        Intrinsics.checkNotNullExpressionValue(tvCustomer, "tv_customer_service");
         tvCustomer.setText("客服QQ: " + ContactInfo.qq);
 
         TextView tvDescribe = (TextView) findView(ViewIds.tvServiceDes);
-        Intrinsics.checkNotNullExpressionValue(tvDescribe, "tv_service_des");
         tvDescribe.setText("客服工作时间：工作日9:00-12:00,14:00-18:00。\n" +
                 "非工作日或者节假日时间可以qq留言，客服小姐姐看到消息后会第一时间为您解决处理哦！");
     }
@@ -60,14 +55,14 @@ public final class AboutUsActivity extends BaseActivity {
      * that id is looked up again on the next call.
      */
     public View findView(int i) {
-        if (_$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

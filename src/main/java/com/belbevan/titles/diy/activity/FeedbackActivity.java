@@ -1,7 +1,6 @@
 package com.belbevan.titles.diy.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -19,7 +18,7 @@ public final class FeedbackActivity extends BaseActivity {
     /**
      * Created lazily on the first findView call.
      */
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutResId() {
@@ -37,7 +36,7 @@ public final class FeedbackActivity extends BaseActivity {
                 FeedbackActivity.this.finish();
             }
         });
-        ((TextView) FeedbackActivity.this.findView(ViewIds.tvSubmit)).setOnClickListener(new View.OnClickListener() {
+        findView(ViewIds.tvSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Submitting only shows a toast and closes the screen.
@@ -52,15 +51,14 @@ public final class FeedbackActivity extends BaseActivity {
      * again on the next call.
      */
     public View findView(int i) {
-        if (_$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View
-                view = (View) this._$_findViewCache.get(i);
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

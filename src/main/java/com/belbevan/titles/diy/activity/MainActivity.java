@@ -5,11 +5,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
@@ -23,8 +21,6 @@ import com.belbevan.titles.diy.base.BaseFragment;
 import com.belbevan.titles.diy.fragment.MineFragment;
 import com.belbevan.titles.diy.fragment.SettingsListFragment;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -32,7 +28,7 @@ public final class MainActivity extends BaseAdActivity {
     /**
      * Created lazily on the first findView call.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * One builder is reused for every tab. Each call overwrites the drawables and text before
@@ -42,9 +38,7 @@ public final class MainActivity extends BaseAdActivity {
         builder.setNormalDrawable(ContextCompat.getDrawable(this, drawableNormalId));
         builder.setSelectedDrawable(ContextCompat.getDrawable(this, drawableSelectedId));
         builder.setText(title);
-        QMUITab tab = builder.build(this);
-        Intrinsics.checkNotNullExpressionValue(tab, "builder.setNormalDrawabl…etText(title).build(this)");
-        return tab;
+        return builder.build(this);
     }
 
     /**
@@ -55,30 +49,25 @@ public final class MainActivity extends BaseAdActivity {
         fragments.add(new SettingsListFragment());
         fragments.add(new MineFragment());
         QMUIViewPager pager = (QMUIViewPager) findView(ViewIds.pager);
-        Intrinsics.checkNotNullExpressionValue(pager, "pager");
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
-        ViewPager pager1 = (QMUIViewPager) findView(ViewIds.pager);
-        Intrinsics.checkNotNullExpressionValue(pager1, "pager");
         // The limit equals the page count, so both fragments stay alive while switching tabs.
-        pager1.setOffscreenPageLimit(fragments.size());
-        ((QMUITabSegment) findView(ViewIds.tabSegment)).setupWithViewPager((QMUIViewPager) findView(ViewIds.pager), false);
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) findView(ViewIds.tabSegment)).setupWithViewPager(pager, false);
     }
 
     private final void initTabs() {
         ((QMUIViewPager) findView(ViewIds.pager)).setSwipeable(false);
-        int tabSegmentId = ViewIds.tabSegment;
-        QMUITabBuilder builder = ((QMUITabSegment) findView(tabSegmentId)).tabBuilder();
+        QMUITabSegment tabSegment = (QMUITabSegment) findView(ViewIds.tabSegment);
+        QMUITabBuilder builder = tabSegment.tabBuilder();
         builder.setSelectedIconScale(1.0F);
         builder.setTextSize(QMUIDisplayHelper.dp2px(this, 10), QMUIDisplayHelper.dp2px(this, 10));
         builder.setColor(Color.parseColor("#666666"), Color.parseColor("#E38EFF"));
         builder.setDynamicChangeIconColor(false);
         builder.skinChangeWithTintColor(false);
 
-        QMUIBasicTabSegment segment = (QMUITabSegment) findView(tabSegmentId);
-        Intrinsics.checkNotNullExpressionValue(builder, "builder");
-        segment.addTab(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
-        ((QMUITabSegment) findView(tabSegmentId)).addTab(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "我的"));
-        ((QMUITabSegment) findView(tabSegmentId)).notifyDataChanged();
+        tabSegment.addTab(this.createTab(builder, R.mipmap.tab1_nor, R.mipmap.tab1_sel, "首页"));
+        tabSegment.addTab(this.createTab(builder, R.mipmap.tab2_nor, R.mipmap.tab2_sel, "我的"));
+        tabSegment.notifyDataChanged();
 
     }
 
@@ -93,10 +82,7 @@ public final class MainActivity extends BaseAdActivity {
         // AdManager is a shared instance, so the activity is set again before each use.
         manager.setActivity(this);
         manager.loadFullScreenAd(false);
-
-        final AdManager bannerAdManager = AdManager.getInstance();
-        bannerAdManager.setActivity(this);
-        bannerAdManager.showBannerAd((FrameLayout) findView(ViewIds.bannerContainer));
+        manager.showBannerAd((FrameLayout) findView(ViewIds.bannerContainer));
 
         showAdOrFinish();
     }
@@ -123,10 +109,10 @@ public final class MainActivity extends BaseAdActivity {
 
     public View findView(int i) {
         if (viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(i);
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             this.viewCache.put(i, view);

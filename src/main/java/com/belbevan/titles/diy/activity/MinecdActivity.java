@@ -32,31 +32,23 @@ import org.litepal.LitePal;
  * id.
  */
 public final class MinecdActivity extends BaseAdActivity {
-    private HashMap viewCache;
-
-    /**
-     * Called on the main thread once the query has finished and its rows are set, to close the
-     * dialog that loadData opened.
-     */
-    public static final void reload(MinecdActivity activity) {
-        activity.dismissLoadingDialog();
-    }
+    private HashMap<Integer, View> viewCache;
 
     private SettingsAdapter adapter = new SettingsAdapter();
 
     /**
-     * The loading dialog stays up until reload runs at the end of the background query.
+     * The loading dialog stays up until the background query has finished and its rows are set.
      */
     private final void loadData() {
         showLoadingDialog("加载中");
         // 在后台线程中读取存档，线程参数均为默认值
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public final void loadList() {
-                List<SettingsBean> list = org.litepal.LitePal.where("type = ?", "2")
+                List<SettingsBean> list = LitePal.where("type = ?", "2")
                         .find(SettingsBean.class);
                 runOnUiThread(() -> {
                     getMAdapter().setList(list);
-                    reload(MinecdActivity.this);
+                    dismissLoadingDialog();
                 });
             }
             @Override
@@ -83,16 +75,12 @@ public final class MinecdActivity extends BaseAdActivity {
         ((QMUITopBarLayout) getView(ViewIds.topBar)).setTitle("我的存档");
         RecyclerView rv = (RecyclerView) getView(ViewIds.recyclerView);
         rv.setLayoutManager(new GridLayoutManager(baseActivity, 2));
-        RecyclerView rv2 = (RecyclerView) getView(ViewIds.recyclerView);
-        rv2.setAdapter(adapter);
+        rv.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                MinecdActivity activity = MinecdActivity.this;
-                Object item = activity.getMAdapter().getItem(position);
-                // The item is cast to SettingsBean, so the adapter must only hold entries of that
-                // type.
-                AnkoInternals.internalStartActivity(activity, com.belbevan.titles.diy.activity.DmActivity2.class, new Pair[]{TuplesKt.to("id", ((SettingsBean) item).getId())});
+                SettingsBean item = getMAdapter().getItem(position);
+                AnkoInternals.internalStartActivity(MinecdActivity.this, DmActivity2.class, new Pair[]{TuplesKt.to("id", item.getId())});
             }
         });
         loadData();
@@ -107,9 +95,9 @@ public final class MinecdActivity extends BaseAdActivity {
      */
     public View getView(int i) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
             viewCache.put(i, view);

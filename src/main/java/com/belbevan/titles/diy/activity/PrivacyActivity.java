@@ -15,7 +15,6 @@ import com.belbevan.titles.diy.config.ContactInfo;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -26,14 +25,14 @@ import org.jetbrains.anko.internals.AnkoInternals;
  * purchase notes, and any other value is the user agreement.
  */
 public final class PrivacyActivity extends BaseActivity {
-    private HashMap viewCache;
-    public final static Companion companion = new Companion(null);
+    private HashMap<Integer, View> viewCache;
+    public final static Companion companion = new Companion();
 
     /**
      * Static entry point. A null context makes it do nothing.
      */
-    public static final void start(Context context, int i) {
-        companion.launch(context, i);
+    public static final void start(Context context, int type) {
+        companion.launch(context, type);
     }
 
     @Override
@@ -77,13 +76,13 @@ public final class PrivacyActivity extends BaseActivity {
         // Each branch returns after loading its page, so the privacy policy fallback below runs
         // only for type 0.
         if (type != 0) {
-            QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getView(ViewIds.topBar);
+            QMUITopBarLayout topBar = (QMUITopBarLayout) getView(ViewIds.topBar);
             if (type != 2) {
-                qMUITopBarLayout.setTitle("用户协议");
+                topBar.setTitle("用户协议");
                 ((WebView) getView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             }
-            qMUITopBarLayout.setTitle("购买须知");
+            topBar.setTitle("购买须知");
             ((WebView) getView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
             return;
         }
@@ -93,9 +92,9 @@ public final class PrivacyActivity extends BaseActivity {
 
     public View getView(int i) {
             if (viewCache == null) {
-                    viewCache = new HashMap();
+                    viewCache = new HashMap<>();
             }
-            View view = (View) viewCache.get(i);
+            View view = viewCache.get(i);
             if (view == null) {
                     view = findViewById(i);
                     viewCache.put(i, view);
@@ -107,18 +106,14 @@ public final class PrivacyActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
-         * Passes i as the "type" extra that initViews reads.
+         * Passes type as the "type" extra that initViews reads.
          */
-        public final void launch(Context context, int i) {
+        public final void launch(Context context, int type) {
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
         }
     }
 }
