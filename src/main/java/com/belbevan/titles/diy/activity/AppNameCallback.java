@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the script result; one shared instance serves every page load.
  */
-final class AppNameCallback<T> implements ValueCallback<String> {
+final class AppNameCallback implements ValueCallback<String> {
     public final static AppNameCallback instance = new AppNameCallback();
     @Override
     public final void onReceiveValue(String str) {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Ignores the script result; one shared instance serves every page load.
  */
-final class VipContentCallback<T> implements ValueCallback<String> {
+final class VipContentCallback implements ValueCallback<String> {
     public final static VipContentCallback instance = new VipContentCallback();
     @Override
     public final void onReceiveValue(String str) {
