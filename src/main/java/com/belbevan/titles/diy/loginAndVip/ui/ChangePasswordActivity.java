@@ -13,7 +13,6 @@ import com.belbevan.titles.diy.util.PasswordHelper;
 import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
@@ -81,8 +80,8 @@ public final class ChangePasswordActivity extends BaseActivity {
         postRequest.add("username", user.getUsername());
         postRequest.add("oldPsw", PasswordHelper.encrypt(oldPassword));
         postRequest.add("newPsw", encryptedNewPsw);
-        ((ObservableLife<ApiModel>) postRequest.asClass(ApiModel.class)
-                .to(RxLife.toMain(this)))
+        postRequest.asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe((apiModel -> {
                     dismissLoadingDialog();
                     // Only code 200 counts as success; any other code shows the server message.

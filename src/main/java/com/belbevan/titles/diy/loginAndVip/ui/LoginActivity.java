@@ -20,7 +20,6 @@ import com.belbevan.titles.diy.util.UserManager;
 import com.belbevan.titles.diy.loginAndVip.model.ApiModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 import com.belbevan.titles.diy.loginAndVip.model.UserEvent;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
@@ -125,8 +124,8 @@ public final class LoginActivity extends BaseActivity {
         postRequest.add("appid", "YOUR_APP_ID");
         postRequest.add("username", account);
         postRequest.add("pwd", encryptedPsw);
-        ((ObservableLife<ApiModel>) postRequest.asClass(ApiModel.class)
-                .to(RxLife.toMain(this)))
+        postRequest.asClass(ApiModel.class)
+                .to(RxLife.toMain(this))
                 .subscribe((apiModel ->
                         {
                             dismissLoadingDialog();

@@ -1,5 +1,6 @@
 package com.belbevan.titles.diy.loginAndVip.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +16,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.belbevan.titles.diy.R;
 import com.belbevan.titles.diy.ViewIds;
 import com.belbevan.titles.diy.base.BaseActivity;
@@ -24,7 +24,6 @@ import com.belbevan.titles.diy.util.VipTypeFormatter;
 import com.belbevan.titles.diy.loginAndVip.model.AdConfigModel;
 import com.belbevan.titles.diy.loginAndVip.model.User;
 import com.belbevan.titles.diy.loginAndVip.model.UserEvent;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,8 +61,7 @@ public final class UserActivity extends BaseActivity {
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                // -1 is Activity.RESULT_OK
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     UserActivity.onVipPurchased(UserActivity.this);
                 }
             }
@@ -98,10 +96,8 @@ public final class UserActivity extends BaseActivity {
         User user = userManager.getCurUser();
         request.add("username", user.getUsername());
         request.add("appid", "YOUR_APP_ID");
-        UserManager userManager2 = UserManager.getInstance();
-        User user2 = userManager2.getCurUser();
-        request.add("password", user2.getPassword());
-        ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+        request.add("password", user.getPassword());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
             @Override
             public final void accept(AdConfigModel adConfigModel) {
                 // The loading dialog is dismissed first on both the success and error paths, so it
@@ -112,18 +108,18 @@ public final class UserActivity extends BaseActivity {
                     // a plain logout, so listening screens see the signed-out state.
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new UserEvent());
-                    Toast.makeText(UserActivity.this, "注销成功", 0).show();
+                    Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
                     UserActivity.this.finish();
                     return;
                 }
                 // Any code other than 200 gets the same message as a network failure.
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable throwable) {
                 UserActivity.finishLoading(UserActivity.this);
-                Toast.makeText(UserActivity.this, "注销失败，请重试", 0).show();
+                Toast.makeText(UserActivity.this, "注销失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -134,12 +130,12 @@ public final class UserActivity extends BaseActivity {
      */
     public View findCachedView(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
@@ -209,17 +205,17 @@ public final class UserActivity extends BaseActivity {
      * Only the destructive action starts the delete request; cancel simply closes.
      */
     private final void showLogoutDialog() {
-        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(this.context);
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.context);
         builder.setTitle("1.注销账号不是退出登录，注销后不可恢复。\n2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n3.因您注销账号造成的会员权益损失，由用户个人承担。");
-        ((QMUIDialog.MessageDialogBuilder) builder).addAction("取消", CancelDialogListener.INSTANCE);
-        ((QMUIDialog.MessageDialogBuilder) builder).addAction("注销", new QMUIDialogAction.ActionListener() {
+        builder.addAction("取消", CancelDialogListener.INSTANCE);
+        builder.addAction("注销", new QMUIDialogAction.ActionListener() {
             @Override
             public final void onClick(QMUIDialog dialog, int i) {
                 dialog.dismiss();
                 UserActivity.startDeleteAccount(UserActivity.this);
             }
         });
-        ((QMUIDialog.MessageDialogBuilder) builder).show();
+        builder.show();
     }
 
     public final void userBtnClick(View view) {
@@ -236,7 +232,7 @@ public final class UserActivity extends BaseActivity {
             // Local logout only; no server call is made.
             UserManager.getInstance().logout();
             EventBus.getDefault().post(new UserEvent());
-            Toast.makeText(this, "退出登录成功", 0).show();
+            Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT).show();
             finish();
         } else if (view.equals(findCachedView(ViewIds.cancelAccount))) {
             showLogoutDialog();
@@ -244,5 +240,5 @@ public final class UserActivity extends BaseActivity {
     }
 
     private ActivityResultLauncher<Intent> resultLauncher;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 }
