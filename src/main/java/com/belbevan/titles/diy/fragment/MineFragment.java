@@ -20,7 +20,6 @@ import com.belbevan.titles.diy.util.UserManager;
 import java.util.HashMap;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -58,7 +57,7 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
      * Maps a view id to its looked-up View. It is emptied in onDestroyView so views from a
      * destroyed layout are not reused.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void onDestroyView() {
@@ -68,9 +67,8 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -81,10 +79,10 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -102,23 +100,23 @@ public final class MineFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         // Compares against the cached instances, so a click matches only while the cache holds the
         // current views.
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.userButton))) {
+        if (view == findCachedView(ViewIds.userButton)) {
             Pair[] paramList = new Pair[0];
             FragmentActivity fragmentActivity = requireActivity();
             AnkoInternals.internalStartActivity(fragmentActivity, UserManager.getInstance().getCurUser() != null
                     ? UserActivity.class : LoginActivity.class, paramList);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.feedbackButton))) {
+        } else if (view == findCachedView(ViewIds.feedbackButton)) {
             Pair[] paramList = new Pair[0];
             FragmentActivity fragmentActivity = requireActivity();
             AnkoInternals.internalStartActivity(fragmentActivity, FeedbackActivity.class, paramList);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.aboutButton))) {
+        } else if (view == findCachedView(ViewIds.aboutButton)) {
             Pair[] paramList = new Pair[0];
             FragmentActivity fragmentActivity = requireActivity();
             AnkoInternals.internalStartActivity(fragmentActivity, AboutUsActivity.class, paramList);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.privacyButton))) {
+        } else if (view == findCachedView(ViewIds.privacyButton)) {
             // PrivacyActivity gets 0 from the privacy button and 1 from the terms button.
             PrivacyActivity.start(getContext(), 0);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.termsButton))) {
+        } else if (view == findCachedView(ViewIds.termsButton)) {
             PrivacyActivity.start(getContext(), 1);
         }
     }

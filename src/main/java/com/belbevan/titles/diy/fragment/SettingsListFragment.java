@@ -29,8 +29,6 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 import org.litepal.LitePal;
@@ -73,7 +71,6 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
         RecyclerView rv = (RecyclerView) findCachedView(ViewIds.rv);
         // Two-column grid.
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        rv = (RecyclerView) findCachedView(ViewIds.rv);
         rv.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
 
@@ -83,7 +80,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
                 // reads them later.
                 clickType = 1;
                 selectedIndex = position;
-                refreshAfterPick(SettingsListFragment.this);
+                showInterstitial();
             }
         });
         loadSettings();
@@ -111,11 +108,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
     public final void loadSettings() {
         showLoadingDialog("加载中");
 
-        class LoadSettingsTask extends Lambda<Unit> implements Function0<Unit> {
-
-            LoadSettingsTask() {
-                super(0);
-            }
+        class LoadSettingsTask implements Function0<Unit> {
 
             public final void loadFromDatabase() {
                 // The condition and its argument are passed separately; "1" fills the ?
@@ -123,7 +116,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
                 List<? extends SettingsBean> list = LitePal.where("type = ?",
                         "1").find(SettingsBean.class);
                 settings = list;
-                refreshAfterLoad(SettingsListFragment.this);
+                dismissLoadingDialog();
             }
 
             @Override
@@ -135,14 +128,6 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
         // Starts the thread at once as a non-daemon thread, with the default class loader and name
         // and priority -1.
         ThreadsKt.thread(true, false, null, null, -1, new LoadSettingsTask());
-    }
-
-    public static final void refreshAfterLoad(SettingsListFragment fragment) {
-        fragment.dismissLoadingDialog();
-    }
-
-    public static final void refreshAfterPick(SettingsListFragment fragment) {
-        fragment.showInterstitial();
     }
 
     @Override
@@ -195,11 +180,11 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
     @Override
     public void onClick(View view) {
         // A click on any other view leaves clickType unchanged, but the ad is still shown.
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.randomButton))) {
+        if (view == findCachedView(ViewIds.randomButton)) {
             clickType = 2;
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.textButton))) {
+        } else if (view == findCachedView(ViewIds.textButton)) {
             clickType = 3;
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) findCachedView(ViewIds.settingsButton))) {
+        } else if (view == findCachedView(ViewIds.settingsButton)) {
             clickType = 4;
         }
 
@@ -207,7 +192,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
         showInterstitial();
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void onDestroyView() {
@@ -217,9 +202,8 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
     }
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -228,10 +212,10 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
