@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
+import com.hjq.permissions.XXPermissions;
+
 import org.greenrobot.eventbus.EventBus;
 
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -85,7 +87,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
         // newest one.
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -102,7 +104,7 @@ public abstract class BaseFragment extends com.qmuiteam.qmui.arch.QMUIFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1025 triggers onSystemPermissionBack().
-        if (requestCode == 1025) onSystemPermissionBack();
+        if (requestCode == XXPermissions.REQUEST_CODE) onSystemPermissionBack();
     }
 
     @Override
