@@ -36,19 +36,19 @@ class PickerMediaActivity : BaseAdActivity() {
         // A missing extra falls back to a default PickerMediaParameter, so type, min and max
         // always have values.
         pickerMediaParameter =
-            intent.getParcelableExtra("PickerMediaOptions")
+            intent.getParcelableExtra(PickerMediaParameter.PICKER_MEDIA)
                 ?: PickerMediaParameter()
         // Type 1 is images, 2 is videos and any other value is audio. loadMediaByType uses the
         // same mapping, so the title always matches what gets loaded.
         title = when (pickerMediaParameter.type) {
-            1 -> "图片"
-            2 -> "视频"
+            PickerMediaParameter.TYPE_PICTURE -> "图片"
+            PickerMediaParameter.TYPE_VIDEO -> "视频"
             else -> "音频"
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择${title}")
 
         // 已选中的媒体会作为初始选择传给适配器
-        adapter = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")?.takeIf {
+        adapter = intent.getParcelableArrayListExtra<MediaModel>(PickerMediaParameter.PICKER_MEDIA_DATA)?.takeIf {
             // An empty preselection list is treated the same as no extra and uses the two-argument
             // constructor.
             it.isNotEmpty()
@@ -60,7 +60,7 @@ class PickerMediaActivity : BaseAdActivity() {
             override fun onLimitReached() {
                 // Images use "张" and other types use "个". For example, max 9 with type 1 shows
                 // "最多9张图片".
-                val s = if (pickerMediaParameter.type == 1) "张" else "个"
+                val s = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
                 showErrorTip(
                     findViewById(ViewIds.topBar),
                     "最多${pickerMediaParameter.max}${s}$title"
@@ -137,8 +137,8 @@ class PickerMediaActivity : BaseAdActivity() {
 
     private fun loadMediaByType() {
         when (pickerMediaParameter.type) {
-            1 -> loadImages()
-            2 -> loadVideos()
+            PickerMediaParameter.TYPE_PICTURE -> loadImages()
+            PickerMediaParameter.TYPE_VIDEO -> loadVideos()
             else -> loadAudios()
         }
     }
@@ -186,7 +186,7 @@ class PickerMediaActivity : BaseAdActivity() {
         val size = adapter.selectedItems.size
         // With min 3 and two images selected, the tip reads "最少3张图片" and nothing is returned.
         if (size < pickerMediaParameter.min) {
-            val s = if (pickerMediaParameter.type == 1) "张" else "个"
+            val s = if (pickerMediaParameter.type == PickerMediaParameter.TYPE_PICTURE) "张" else "个"
             showErrorTip(
                 findViewById(ViewIds.topBar),
                 "最少${pickerMediaParameter.min}${s}$title"
@@ -197,8 +197,8 @@ class PickerMediaActivity : BaseAdActivity() {
         val resultIntent = Intent()
         // The selection goes back under the same key as the incoming options, with result code
         // 1000. Callers must read it using both.
-        resultIntent.putExtra("PickerMediaOptions", adapter.selectedItems)
-        setResult(1000, resultIntent)
+        resultIntent.putExtra(PickerMediaParameter.PICKER_MEDIA, adapter.selectedItems)
+        setResult(PickerMediaParameter.RESULT_OK, resultIntent)
         finish()
     }
 
