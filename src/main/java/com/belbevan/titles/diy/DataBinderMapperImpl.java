@@ -1,7 +1,5 @@
 package com.belbevan.titles.diy;
 
-import android.util.SparseIntArray;
-
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
@@ -12,10 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-  static {
-    new SparseIntArray(0);
-  }
-
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 2 matches the two dependency mappers added below.
