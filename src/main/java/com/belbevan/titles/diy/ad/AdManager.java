@@ -128,7 +128,7 @@ public class AdManager {
         // spacing.
         if (AdConfig.fullScreenCounter == 0) {
             ++AdConfig.fullScreenCounter;
-            //step4:创建广告请求参数AdSlot，具体参数含义参考文档
+            //创建广告请求参数AdSlot，具体参数含义参考文档
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(AdConfig.getFullScreenCodeId())
                     .setDownloadType(AdConfig.adType == 2 ? 0 : 1)
@@ -136,7 +136,7 @@ public class AdManager {
                     .setSupportDeepLink(true)
                     .setOrientation(1)
                     .build();
-            //step5:请求广告，加载完成后直接显示
+            //请求广告，加载完成后直接显示
             adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -197,12 +197,12 @@ public class AdManager {
      * 加载全屏广告，state 为 true 时加载后直接显示，否则只缓存
      */
     public void loadFullScreenAd(final boolean state) {
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getRewardCodeId()) //广告位id
                 .setDownloadType(AdConfig.adType == 2 ? 0 : 1)
                 .build();
-        //step5:请求广告，调用加载广告的异步接口
+        //请求广告，调用加载广告的异步接口
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -258,7 +258,7 @@ public class AdManager {
                             Log.d("广告TAG", "Callback --> FullVideoAd skipped");
                         }
                     });
-                    //step6:在获取到广告后展示
+                    //在获取到广告后展示
                     ad.showFullScreenVideoAd(activity);
                 }
             }
@@ -281,7 +281,7 @@ public class AdManager {
         /* 判断是否允许显示广告 */
         if (adNative == null || !AdConfig.adsEnabled || AdConfig.vipUnlocked) return;
 
-        //step4:创建广告请求参数AdSlot，具体参数含义参考文档
+        //创建广告请求参数AdSlot，具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getBannerCodeId()) //广告位id
                 .setSupportDeepLink(true)
@@ -290,7 +290,7 @@ public class AdManager {
                 .setExpressViewAcceptedSize(600, 90) //期望模版广告view的size,单位dp
                 .build();
 
-        //step5:请求广告，加载到广告后渲染并放入容器
+        //请求广告，加载到广告后渲染并放入容器
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
@@ -337,7 +337,7 @@ public class AdManager {
                     dialog.setFilterListener(filterWord -> container.removeAllViews());
                     ad.setDislikeDialog(dialog);
                 }
-                //step6:渲染广告View
+                //渲染广告View
                 ad.render();
             }
         });
