@@ -111,7 +111,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 }));
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Looks each id up once and reuses the view. A null lookup is stored, but get then returns
@@ -119,15 +119,15 @@ public final class ChangePasswordActivity extends BaseActivity {
      */
     public View findCachedView(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View findViewById = (View) this.viewCache.get(i);
-        if (findViewById != null) {
-            return findViewById;
+        View view = this.viewCache.get(i);
+        if (view != null) {
+            return view;
         }
-        findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        view = findViewById(i);
+        this.viewCache.put(i, view);
+        return view;
     }
 
 }

@@ -164,7 +164,7 @@ public final class LoginActivity extends BaseActivity {
                 });
     }
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Same per-id cache as in ChangePasswordActivity. A null lookup is retried on each call
@@ -172,14 +172,14 @@ public final class LoginActivity extends BaseActivity {
      */
     public View findCachedView(int i) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View findViewById = (View) this.viewCache.get(i);
-        if (findViewById != null) {
-            return findViewById;
+        View view = this.viewCache.get(i);
+        if (view != null) {
+            return view;
         }
-        findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        view = findViewById(i);
+        this.viewCache.put(i, view);
+        return view;
     }
 }
