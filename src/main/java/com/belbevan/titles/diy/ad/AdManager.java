@@ -194,9 +194,9 @@ public class AdManager {
     }
 
     /**
-     * 加载全屏广告，state 为 true 时加载后直接显示，否则只缓存
+     * 加载全屏广告，showAfterLoad 为 true 时加载后直接显示，否则只缓存
      */
-    public void loadFullScreenAd(final boolean state) {
+    public void loadFullScreenAd(final boolean showAfterLoad) {
         //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getRewardCodeId()) //广告位id
@@ -209,7 +209,7 @@ public class AdManager {
                 Log.i("广告TAG", "全屏视频广告，" + code + " : " + message);
                 // Only a load meant to show posts on error, so the waiting screen still resumes. A
                 // failed background cache produces no event.
-                if (state)
+                if (showAfterLoad)
                     postAdCloseEvent();
             }
 
@@ -224,7 +224,7 @@ public class AdManager {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // A cached ad gets its listener only when it is shown, in showCachedFullScreenAd.
-                if (!state) {
+                if (!showAfterLoad) {
                     //只缓存，稍后显示
                     fullScreenAd = ad;
                 } else {

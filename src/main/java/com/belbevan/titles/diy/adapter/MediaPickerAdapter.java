@@ -41,31 +41,31 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, MediaModel action) {
+    protected void convert(BaseViewHolder baseViewHolder, MediaModel media) {
 
         QMUIRadiusImageView2 iv_item = baseViewHolder.getView(R.id.qiv2_item);
         // Flag 1 shows a fixed audio icon instead of loading the path.
-        if (action.getFlag() == 1) {
+        if (media.getFlag() == 1) {
             iv_item.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv_item.setImageResource(R.drawable.icon_audio);
         } else {
             iv_item.setScaleType(ImageView.ScaleType.CENTER_CROP);
             com.bumptech.glide.Glide.with(getContext())
-                    .load(action.getPath())
+                    .load(media.getPath())
                     .into(iv_item);
         }
 
         CheckBox checkBox = baseViewHolder.getView(R.id.cb_item);
         checkBox.clearFocus();
-        checkBox.setChecked(selectedItems.contains(action));
+        checkBox.setChecked(selectedItems.contains(media));
 
         TextView textView = baseViewHolder.getView(R.id.tv_item);
         // Only flag 0 hides the duration text; every other flag shows getDuration().
-        if (action.getFlag() == 0) {
+        if (media.getFlag() == 0) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(action.getDuration());
+            textView.setText(media.getDuration());
         }
 
     }

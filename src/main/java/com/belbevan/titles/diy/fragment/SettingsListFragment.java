@@ -55,7 +55,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
     /**
      * Read by the Runnable posted in onAdClosed.
      */
-    public final int getType() {
+    public final int getClickType() {
         return clickType;
     }
 
@@ -139,7 +139,7 @@ public final class SettingsListFragment extends BaseAdActivityWithDialog impleme
         randomBTN.post(new Runnable() {
             @Override
             public final void run() {
-                switch (SettingsListFragment.this.getType()) {
+                switch (SettingsListFragment.this.getClickType()) {
                     case 1: {
                         // Uses the tapped row's id, so selectedIndex must still be a valid index
                         // into settings.
